@@ -745,7 +745,7 @@ public class GameScreen {
 					Uri uri = Uri.parse("market://details?id=com.example.app");
 				    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				    engine.a();
+				    engine.a().startActivity(intent);
 					break;
 				}
 			}
@@ -826,7 +826,7 @@ public class GameScreen {
 				engine.e().a();
 				boolean exit = runPauseMenu();
 				if (exit) { // back to welcome
-					GameState.screenState = 3;
+					GameState.nextState = 3;
 					running = 0;
 					break;
 				}

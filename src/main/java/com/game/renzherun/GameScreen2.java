@@ -166,7 +166,7 @@ public class GameScreen2
         this.ball.worldY = 117.0F;
         this.ball.targetY = 4.5F;
         for (int i = 0; i < 3; i++) {
-            this.flipEffect.slotActive[i] = false;
+            this.flipEffect.alive[i] = false;
         }
         this.flipEffect.nextSlot = 0;
         this.particles.start(1);

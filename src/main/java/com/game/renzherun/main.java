@@ -1,6 +1,7 @@
 package com.game.renzherun;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -170,5 +171,6 @@ public class main extends Activity
 	
 	public void refresh()
 	{
+		startActivity(new Intent(this, Recommand.class));
 	}
 }

@@ -1,0 +1,26 @@
+package com.game.renzherun;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void titleLeadsToMainMenuWithMusicAndDefaultSave() throws Exception {
+        Driver game = new Driver();
+        assertEquals(R.raw.bgm_menu, Driver.engine().d().track);
+        assertTrue(Driver.engine().d().playing);
+        byte[] defaults = new byte[129];
+        defaults[0] = 1;
+        defaults[2] = 1;
+        defaults[3] = 1;
+        defaults[125] = 1;
+        assertArrayEquals(defaults, game.saved());
+        game.stop();
+    }
+}
