@@ -130,6 +130,13 @@ class Driver {
         waitFor("the runner running", () -> Player.state == 1);
     }
 
+    /** Lets the runner run for n frames, then taps to flip it. */
+    void flipAfter(int n) {
+        running();
+        frames(n);
+        tap(160, 300);
+    }
+
     byte[] saved() throws IOException {
         byte[] data = new byte[129];
         try (FileInputStream in = activity.openFileInput("NinjaRunData.ini")) {

@@ -50,9 +50,7 @@ public class EndlessTest {
 
     /** Lets the ball run on the floor, then flips it where no piece waits, so the round ends. */
     private void flyOff() {
-        Driver.running();
-        Driver.frames(20);
-        game.tap(160, 300);
+        game.flipAfter(20);
         Driver.waitShows(R.drawable.act_gameover00, 281, 240);
         Driver.frames(15);
     }

@@ -22,6 +22,15 @@ public class StagesTest {
         game.stop();
     }
 
+    /** Starts the game with that progress and picks a level in level select. */
+    private void pick(int progress, int groupY, int x, int y) {
+        game = new Driver();
+        GameState.stageProgress = progress;
+        game.levelSelect();
+        game.group(groupY);
+        game.tap(x, y);
+    }
+
     @Test
     public void levelSelectOpensOnlyWhatProgressUnlocksAndBacksOut() {
         game = new Driver();
@@ -50,10 +59,7 @@ public class StagesTest {
 
     @Test
     public void firstLevelShowsHelpRunsAndClearsIntoTheNextLevel() throws Exception {
-        game = new Driver();
-        game.levelSelect();
-        game.group(90);
-        game.tap(173, 102);
+        pick(0, 90, 173, 102);
         Driver.waitBackground(R.drawable.scr_help);
         game.tap(160, 300);
         Driver.running();
@@ -71,10 +77,7 @@ public class StagesTest {
 
     @Test
     public void backOnTheHelpScreenLeavesForTheMenu() {
-        game = new Driver();
-        game.levelSelect();
-        game.group(90);
-        game.tap(173, 102);
+        pick(0, 90, 173, 102);
         Driver.waitBackground(R.drawable.scr_help);
         game.key(KeyEvent.KEYCODE_BACK);
         Driver.waitBackground(R.drawable.scr_mainmenu);
@@ -84,40 +87,24 @@ public class StagesTest {
 
     @Test
     public void aFlipWithoutCeilingFliesOffAndRestartsTheStage() {
-        game = new Driver();
-        game.levelSelect();
-        game.group(90);
-        game.tap(173, 102);
+        pick(0, 90, 173, 102);
         Driver.waitBackground(R.drawable.scr_help);
         game.tap(160, 300);
-        Driver.running();
-        Driver.frames(5);
-        game.tap(160, 300);
-        Driver.waitFor("the runner flying off", () -> Player.screenX > 330);
+        game.flipAfter(5);
         Driver.waitFor("the stage restarted", () -> Player.state == 0 && Player.screenX == 284);
         assertEquals(0, GameState.stageProgress);
     }
 
     @Test
     public void stageWithACeilingIsClearedWithOneTap() {
-        game = new Driver();
-        GameState.stageProgress = 4;
-        game.levelSelect();
-        game.group(90);
-        game.tap(173, 225);
-        Driver.running();
-        Driver.frames(5);
-        game.tap(160, 300);
+        pick(4, 90, 173, 225);
+        game.flipAfter(5);
         Driver.waitFor("stage 5 cleared", () -> GameState.stageProgress == 5);
     }
 
     @Test
     public void pauseMenuResumesOrExitsToLevelSelect() {
-        game = new Driver();
-        GameState.stageProgress = 1;
-        game.levelSelect();
-        game.group(90);
-        game.tap(173, 153);
+        pick(1, 90, 173, 153);
         Driver.running();
         game.tap(300, 34);
         Driver.waitShows(R.drawable.act_pause03, 200, 240);
@@ -140,14 +127,8 @@ public class StagesTest {
 
     /** Goes to stage 20 and flies off it, which brings the rate prompt. */
     private void failAtStage20() {
-        game = new Driver();
-        GameState.stageProgress = 19;
-        game.levelSelect();
-        game.group(280);
-        game.tap(152, 236);
-        Driver.running();
-        Driver.frames(5);
-        game.tap(160, 300);
+        pick(19, 280, 152, 236);
+        game.flipAfter(5);
         Driver.waitShows(R.drawable.act_rateit00, 196, 240);
         Driver.frames(15);
     }
@@ -190,11 +171,7 @@ public class StagesTest {
 
     @Test
     public void lastStageEndsOnTheAllClearScreen() throws Exception {
-        game = new Driver();
-        GameState.stageProgress = 29;
-        game.levelSelect();
-        game.group(370);
-        game.tap(125, 366);
+        pick(29, 370, 125, 366);
         Driver.waitBackground(R.drawable.scr_clearalllevel);
         assertEquals(30, GameState.stageProgress);
         assertEquals(30, game.saved()[1]);
