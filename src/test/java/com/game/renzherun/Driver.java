@@ -22,7 +22,12 @@ class Driver {
     final main activity;
 
     Driver() {
-        controller = Robolectric.buildActivity(main.class).setup();
+        this(Robolectric.buildActivity(main.class).setup());
+    }
+
+    /** Takes over a game whose main has been resumed and plays it until the main menu shows. */
+    Driver(ActivityController<main> controller) {
+        this.controller = controller;
         activity = controller.get();
         engine().a(500);
         waitFor("the main menu", () -> engine().c().background(0) == R.drawable.scr_mainmenu

@@ -133,6 +133,24 @@ public class EndlessTest {
     }
 
     @Test
+    public void pauseInARoundResumesOrExitsToTheMenu() {
+        game = new Driver();
+        speedSelect();
+        game.tap(38, 60);
+        Driver.running();
+        game.tap(300, 34);
+        Driver.waitShows(R.drawable.act_pause07, 130, 240);
+        float scale = GameState.scale;
+        game.tap(200, 240);
+        Driver.waitFor("the round going on", () -> GameState.scale > scale && !Driver.shows(R.drawable.act_pause07));
+        game.tap(300, 34);
+        Driver.waitShows(R.drawable.act_pause07, 130, 240);
+        game.tap(130, 240);
+        Driver.waitShows(R.drawable.act_mainmenubutton12, 174, 240);
+        assertEquals(0, GameState.nextState);
+    }
+
+    @Test
     public void rankShowsTheSavedTableAndClosesOnBackButtonOrKey() throws Exception {
         byte[] data = new byte[129];
         data[0] = 1;

@@ -6,13 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
     public void titleLeadsToMainMenuWithMusicAndDefaultSave() throws Exception {
-        Driver game = new Driver();
+        ActivityController<main> start = Robolectric.buildActivity(main.class).create();
+        GameController.engine.a(1);
+        start.start().postCreate(null).resume().visible();
+        Driver.waitBackground(R.drawable.scr_logo);
+        Driver game = new Driver(start);
         assertEquals(R.raw.bgm_menu, Driver.engine().d().track);
         assertTrue(Driver.engine().d().playing);
         byte[] defaults = new byte[129];

@@ -21,6 +21,7 @@ public class Graphics {
     private final Map<Integer, Integer> backgrounds = new HashMap<>();
     private List<int[]> drawing = new ArrayList<>();
     private List<int[]> shown = new ArrayList<>();
+    private InputStream loading;
 
     Graphics(Resources resources) {
         this.resources = resources;
@@ -90,12 +91,20 @@ public class Graphics {
         return size(res)[1] / 2;
     }
 
-    /** The loading check: reads the raw resource and answers true once it has been read whole. */
-    public boolean e(int slot, int rawRes) {
-        try (InputStream in = resources.openRawResource(rawRes)) {
-            byte[] buffer = new byte[4096];
-            while (in.read(buffer) != -1) {
+    /**
+     * The loading check: each call reads the next part of the raw resource, and the answer is
+     * true once it has been read whole.
+     */
+    public synchronized boolean e(int slot, int rawRes) {
+        try {
+            if (loading == null) {
+                loading = resources.openRawResource(rawRes);
             }
+            if (loading.read(new byte[256]) != -1) {
+                return false;
+            }
+            loading.close();
+            loading = null;
             return true;
         } catch (IOException | Resources.NotFoundException e) {
             return false;
