@@ -825,7 +825,7 @@ public class GameScreen {
 				engine.e().c();
 				engine.e().a();
 				boolean exit = runPauseMenu();
-				if (exit) { // back to welcome
+				if (exit) { // back to level select
 					GameState.nextState = 3;
 					running = 0;
 					break;
