@@ -28,9 +28,14 @@ public class EndlessTest {
         game.stop();
     }
 
-    /** PLAY, ENDLESS, then waits until the speed select takes input. */
+    /** PLAY, then ENDLESS. */
     private void speedSelect() {
         game.play();
+        endless();
+    }
+
+    /** ENDLESS on the second menu, then waits until the speed select takes input. */
+    private void endless() {
         game.tap(117, 240);
         Driver.waitShows(R.drawable.act_selectspeed00, 186, 240);
         Driver.frames(15);
@@ -71,9 +76,7 @@ public class EndlessTest {
         game.tap(38, 420);
         Driver.waitShows(R.drawable.act_mainmenubutton12, 174, 240);
         assertEquals(0, GameState.nextState);
-        game.tap(117, 240);
-        Driver.waitShows(R.drawable.act_selectspeed00, 186, 240);
-        Driver.frames(15);
+        endless();
         game.tap(38, 60);
         Driver.running();
         assertFalse(Driver.shows(R.drawable.act_selectspeed00));
