@@ -60,20 +60,24 @@ public class GameController
 	}
 	
 	/**
-	 * Retries the join after each InterruptedException and sets the interrupt flag again first, so
-	 * the field is cleared only once a join completes.
+	 * Retries the join after each InterruptedException, so the field is cleared only once a join
+	 * completes, and then sets the interrupt flag again.
 	 */
 	public void shutdown()
 	{
 		engine.d().a();
 		boolean retry = true;
+		boolean interrupted = false;
 		while (retry) {
 			try {
 				gameThread.join();
 				retry = false;
 			} catch (InterruptedException ie) {
-				Thread.currentThread().interrupt(); 
+				interrupted = true;
 			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 		this.gameThread = null;
 	}

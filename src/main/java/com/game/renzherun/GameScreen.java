@@ -480,7 +480,7 @@ public class GameScreen {
 							boostSpeed(aimgres, pickupArgs[i]);
 							for (; m != stepCount; m++) {
 								int oy = (int) (prevY + player.currentY * (m * stepSize));
-								if (collides(((int) player.worldX + player.spriteHeight) - unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y) || collides(((int) player.worldX - player.spriteWidth) - unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y)) {
+								if (collides(((int) player.worldX + player.spriteHeight) - unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y) || collides(((int) player.worldX - player.spriteWidth) + unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y)) {
 									player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
 									break;
 								}

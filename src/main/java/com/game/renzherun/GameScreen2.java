@@ -24,7 +24,7 @@ public class GameScreen2
      */
     private final int[] leftOptionFrames = { R.drawable.act_pause06, R.drawable.act_pause05, R.drawable.act_pause04, R.drawable.act_pause03 };
     private final int[] rightOptionFrames = { R.drawable.act_pause0a, R.drawable.act_pause09, R.drawable.act_pause08, R.drawable.act_pause07 };
-    private final int[] smallDigitSprites = { R.drawable.act_smallnumber00, R.drawable.act_smallnumber01, R.drawable.act_smallnumber02, R.drawable.act_smallnumber03, R.drawable.act_smallnumber04, R.drawable.act_smallnumber06, R.drawable.act_smallnumber07, R.drawable.act_smallnumber08, R.drawable.act_smallnumber09, R.drawable.act_smallnumber0a };
+    private final int[] smallDigitSprites = { R.drawable.act_smallnumber00, R.drawable.act_smallnumber01, R.drawable.act_smallnumber02, R.drawable.act_smallnumber03, R.drawable.act_smallnumber04, R.drawable.act_smallnumber05, R.drawable.act_smallnumber06, R.drawable.act_smallnumber07, R.drawable.act_smallnumber08, R.drawable.act_smallnumber09 };
     private final int[] gameOverDigitSprites = { R.drawable.act_gameover03, R.drawable.act_gameover04, R.drawable.act_gameover05, R.drawable.act_gameover06, R.drawable.act_gameover07, R.drawable.act_gameover08, R.drawable.act_gameover09, R.drawable.act_gameover0a, R.drawable.act_gameover0b, R.drawable.act_gameover0c };
     private final int[] gameOverDigitSpritesAlt = { R.drawable.act_gameover0e, R.drawable.act_gameover0f, R.drawable.act_gameover10, R.drawable.act_gameover11, R.drawable.act_gameover12, R.drawable.act_gameover13, R.drawable.act_gameover14, R.drawable.act_gameover15, R.drawable.act_gameover16, R.drawable.act_gameover0d };
     /**
@@ -676,7 +676,7 @@ public class GameScreen2
                             for (; n != 11; n++)
                             {
                                 int i4 = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
-                                if ((canPlace((int)this.ball.worldX + this.ball.spriteHeight - 1, this.ball.spriteOffsetX + i4 + 1, j, k, m)) || (canPlace((int)this.ball.worldX - this.ball.spriteWidth - 1, i4 + this.ball.spriteOffsetX + 1, j, k, m)))
+                                if ((canPlace((int)this.ball.worldX + this.ball.spriteHeight - 1, this.ball.spriteOffsetX + i4 + 1, j, k, m)) || (canPlace((int)this.ball.worldX - this.ball.spriteWidth + 1, i4 + this.ball.spriteOffsetX + 1, j, k, m)))
                                 {
                                     this.ball.worldY = (this.prevY + this.ball.currentY * ((n - 1) * 0.1F));
                                     break;

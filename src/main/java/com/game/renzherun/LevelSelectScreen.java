@@ -142,7 +142,7 @@ public class LevelSelectScreen {
     }
 
     private void handleLevelInput() {
-        if (selectFrame == 0 || selectedLevel == -1) {
+        if (selectFrame == 0 && selectedLevel == -1) {
             if (game.e().c(4)) {
                 selectFrame = 1;
                 game.d().b(0, R.raw.sfx_click_01);

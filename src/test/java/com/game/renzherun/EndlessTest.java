@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 public class EndlessTest {
     private static final int[] DIGITS = {R.drawable.act_smallnumber00, R.drawable.act_smallnumber01,
             R.drawable.act_smallnumber02, R.drawable.act_smallnumber03, R.drawable.act_smallnumber04,
-            R.drawable.act_smallnumber06, R.drawable.act_smallnumber07, R.drawable.act_smallnumber08,
-            R.drawable.act_smallnumber09, R.drawable.act_smallnumber0a};
+            R.drawable.act_smallnumber05, R.drawable.act_smallnumber06, R.drawable.act_smallnumber07,
+            R.drawable.act_smallnumber08, R.drawable.act_smallnumber09};
     private Driver game;
 
     @After
@@ -115,6 +115,7 @@ public class EndlessTest {
         game.tap(38, 60);
         flyOff();
         assertEquals(9, GameState.tileGrid[0][4]);
+        assertTrue(Driver.shows(R.drawable.act_smallnumber09, 132, 270));
         assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, GameState.tileGrid[2]);
         int score = 0;
         for (int i = GameState.levelFlags[1]; i >= 0; i--) {

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.management.ManagementFactory;
+import java.lang.reflect.Field;
 import java.security.Permission;
 
 import org.junit.After;
@@ -75,8 +77,24 @@ public class MenuTest {
             game = new Driver();
             game.tap(58, 379);
             game.tap(58, 455);
+            Field field = main.class.getDeclaredField("controller");
+            field.setAccessible(true);
+            GameController controller = (GameController) field.get(game.activity);
+            boolean[] keptInterrupt = new boolean[1];
+            Thread closing = new Thread(() -> {
+                controller.shutdown();
+                keptInterrupt[0] = Thread.currentThread().isInterrupted();
+            });
+            closing.start();
+            closing.interrupt();
+            Driver.sleep(500);
+            long spent = ManagementFactory.getThreadMXBean().getThreadCpuTime(closing.getId());
+            assertTrue(spent + " ns of CPU while an interrupted shutdown waits", spent < 100_000_000L);
             game.key(KeyEvent.KEYCODE_BACK);
             Driver.waitFor("the exit", () -> noExit.exited);
+            closing.join(10000);
+            assertFalse(closing.isAlive());
+            assertTrue(keptInterrupt[0]);
             byte[] saved = game.saved();
             assertEquals(0, saved[2]);
             assertEquals(0, saved[3]);
