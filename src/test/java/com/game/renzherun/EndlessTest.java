@@ -53,6 +53,13 @@ public class EndlessTest {
         return score;
     }
 
+    /** Taps the button at (x, y) and waits for the second menu, which ends endless mode. */
+    private void leaveForTheMenu(int x, int y) {
+        game.tap(x, y);
+        Driver.waitShows(R.drawable.act_mainmenubutton12, 174, 240);
+        assertEquals(0, GameState.nextState);
+    }
+
     /** Lets the ball run on the floor, then flips it where no piece waits, so the round ends. */
     private void flyOff() {
         game.flipAfter(20);
@@ -73,9 +80,7 @@ public class EndlessTest {
         assertEquals(5, GameState.currentLevel);
         game.tap(176, 122);
         assertEquals(4, GameState.currentLevel);
-        game.tap(38, 420);
-        Driver.waitShows(R.drawable.act_mainmenubutton12, 174, 240);
-        assertEquals(0, GameState.nextState);
+        leaveForTheMenu(38, 420);
         endless();
         game.tap(38, 60);
         Driver.running();
@@ -131,9 +136,7 @@ public class EndlessTest {
         Driver.running();
         assertFalse(Driver.shows(R.drawable.act_selectspeed00));
         flyOff();
-        game.tap(38, 420);
-        Driver.waitShows(R.drawable.act_mainmenubutton12, 174, 240);
-        assertEquals(0, GameState.nextState);
+        leaveForTheMenu(38, 420);
     }
 
     @Test
@@ -149,9 +152,7 @@ public class EndlessTest {
         Driver.waitFor("the round going on", () -> GameState.scale > scale && !Driver.shows(R.drawable.act_pause07));
         game.tap(300, 34);
         Driver.waitShows(R.drawable.act_pause07, 130, 240);
-        game.tap(130, 240);
-        Driver.waitShows(R.drawable.act_mainmenubutton12, 174, 240);
-        assertEquals(0, GameState.nextState);
+        leaveForTheMenu(130, 240);
     }
 
     @Test
