@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 public class GameController 
 {
 	static oms.GameEngine.w engine;
-	private GameRunner inputHandler;
+	private GameRunner gameRunner;
 	private QuitThread gameThread;
 	
 	public GameController(Context context)
 	{
 		engine = new oms.GameEngine.w(context, 5, 512, 256);
-		this.inputHandler = new GameRunner(engine);
+		this.gameRunner = new GameRunner(engine);
 		engine.a(25);
 		engine.d().a(20, 4);
 		engine.c().a(42);
@@ -27,12 +27,12 @@ public class GameController
 	
 	public boolean handleKeyDown(int keyCode, KeyEvent msg)
 	{
-		return this.inputHandler.handleKeyDown(keyCode);
+		return this.gameRunner.handleKeyDown(keyCode);
 	}
 	
 	public boolean handleTouch(MotionEvent ev)
 	{
-		return this.inputHandler.handleTouch(ev, (int)ev.getX(), (int)ev.getY());
+		return this.gameRunner.handleTouch(ev, (int)ev.getX(), (int)ev.getY());
 	}
 	
 	public void pause()
@@ -45,7 +45,7 @@ public class GameController
 	
 	public boolean handleKeyUp(int keyCode, KeyEvent msg)
 	{
-		return this.inputHandler.handleKeyUp(keyCode);
+		return this.gameRunner.handleKeyUp(keyCode);
 	}
 	
 	public void resume()
@@ -53,7 +53,7 @@ public class GameController
 		// The game thread is created only once. Later resumes reuse it until shutdown clears the
 		// field.
 		if (this.gameThread == null) {
-			this.gameThread = new QuitThread(this, engine, this.inputHandler);
+			this.gameThread = new QuitThread(this, engine, this.gameRunner);
 			this.gameThread.start();
 		}
 		engine.i();

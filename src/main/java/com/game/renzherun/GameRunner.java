@@ -11,37 +11,37 @@ public class GameRunner
 	
 	private MainMenuScreen menuScreen;
 	
-	private Player menuState;
+	private Player player;
 	
 	private SaveData saveData;
 	
-	private PlayerState scoreTracker;
+	private PlayerState playerState;
 	
 	private StageData stageData;
 	
-	private SmokeEffect mapRenderer;
+	private SmokeEffect smokeEffect;
 	
-	private DartTrap itemManager;
+	private DartTrap dartTrap;
 	
-	private LevelSelectScreen resultScreen;
+	private LevelSelectScreen levelSelectScreen;
 	
 	private GameScreen stageRunner;
 	
-	private GameScreen2 bonusRunner;
+	private GameScreen2 endlessRunner;
 	
 	public GameRunner(oms.GameEngine.w engine)
 	{
 		this.engine = engine;
 		this.menuScreen = new MainMenuScreen(this.engine);
-		this.menuState = new Player(this.engine);
-		this.scoreTracker = new PlayerState();
+		this.player = new Player(this.engine);
+		this.playerState = new PlayerState();
 		this.stageData = new StageData();
-		this.mapRenderer = new SmokeEffect(this.engine);
-		this.itemManager = new DartTrap(this.engine);
+		this.smokeEffect = new SmokeEffect(this.engine);
+		this.dartTrap = new DartTrap(this.engine);
 		this.saveData = new SaveData(this.engine);
-		this.resultScreen = new LevelSelectScreen(this.engine);
-		this.stageRunner = new GameScreen(this.engine, this.menuState, this.scoreTracker, this.stageData, this.mapRenderer, this.itemManager, this.saveData);
-		this.bonusRunner = new GameScreen2(this.engine, this.menuState, this.scoreTracker, this.stageData, this.mapRenderer, this.itemManager, this.saveData);
+		this.levelSelectScreen = new LevelSelectScreen(this.engine);
+		this.stageRunner = new GameScreen(this.engine, this.player, this.playerState, this.stageData, this.smokeEffect, this.dartTrap, this.saveData);
+		this.endlessRunner = new GameScreen2(this.engine, this.player, this.playerState, this.stageData, this.smokeEffect, this.dartTrap, this.saveData);
 		// This matches new int[10][11]. SaveData packs the grid as 10 × 11 = 110 bytes, and
 		// levelFlags as 10 bytes.
 		int[] dims = {
@@ -86,21 +86,21 @@ public class GameRunner
 		this.resetGame();
 		this.engine.d().a(R.raw.bgm_menu, true);
 		this.menuScreen.state = 0;
-		boolean shouldExit = true;
+		boolean running = true;
 		// Only nextState 2 ends the loop. Saving and System.exit follow, so this method never
 		// returns.
-		while (shouldExit) {
+		while (running) {
 			switch (GameState.nextState) {
 			case 0: {
 				this.menuScreen.show();
 				continue;
 			}
 			case 2: {
-				shouldExit = false;
+				running = false;
 				continue;
 			}
 			case 3: {
-				this.resultScreen.show();
+				this.levelSelectScreen.show();
 				this.menuScreen.state = 3;
 				continue;
 			}
@@ -110,7 +110,7 @@ public class GameRunner
 				this.engine.d().a(R.raw.bgm_game, true);
 				this.stageRunner.run();
 				// A stage run left in state 1 returns to the menu; any other state it set is kept.
-				// The bonus run always returns to 0.
+				// The endless run always returns to 0.
 				if (GameState.nextState == 1) {
 					GameState.nextState = 0;
 				}
@@ -122,7 +122,7 @@ public class GameRunner
 			case 4: {
 				this.engine.d().d();
 				this.engine.d().a(R.raw.bgm_game, true);
-				this.bonusRunner.run();
+				this.endlessRunner.run();
 				GameState.nextState = 0;
 				this.menuScreen.state = 3;
 				this.engine.d().d();

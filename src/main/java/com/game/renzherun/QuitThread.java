@@ -3,11 +3,11 @@ package com.game.renzherun;
 class QuitThread extends Thread {
 
 	final GameController controller;
-	GameRunner callback;
+	GameRunner gameRunner;
 
-	public QuitThread(GameController gc, oms.GameEngine.w engine, GameRunner cb) {
-		controller = gc;
-		callback = cb;
+	public QuitThread(GameController controller, oms.GameEngine.w engine, GameRunner gameRunner) {
+		this.controller = controller;
+		this.gameRunner = gameRunner;
 	}
 
 	/**
@@ -16,7 +16,7 @@ class QuitThread extends Thread {
 	@Override
 	public void run() {
 		GameController.engine.c().c(0, -48);
-		callback.runGameLoop();
+		gameRunner.runGameLoop();
 		System.exit(0);
 	}
 
