@@ -3,8 +3,6 @@ package com.game.renzherun;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
-import java.lang.reflect.Array;
-
 public class GameRunner 
 {
 	private oms.GameEngine.w engine;
@@ -42,13 +40,8 @@ public class GameRunner
 		this.levelSelectScreen = new LevelSelectScreen(this.engine);
 		this.stageRunner = new GameScreen(this.engine, this.player, this.playerState, this.stageData, this.smokeEffect, this.dartTrap, this.saveData);
 		this.endlessRunner = new GameScreen2(this.engine, this.player, this.playerState, this.stageData, this.smokeEffect, this.dartTrap, this.saveData);
-		// This matches new int[10][11]. SaveData packs the grid as 10 × 11 = 110 bytes, and
-		// levelFlags as 10 bytes.
-		int[] dims = {
-				10,
-				11
-		};
-		GameState.tileGrid = (int[][])Array.newInstance(Integer.TYPE, dims);
+		// SaveData packs the grid as 10 × 11 = 110 bytes, and levelFlags as 10 bytes.
+		GameState.tileGrid = new int[10][11];
 		GameState.levelFlags = new int[10];
 	}
 	

@@ -1,6 +1,5 @@
 package com.game.renzherun;
 
-import java.lang.reflect.Array;
 import java.util.Random;
 
 import oms.GameEngine.GameContext;
@@ -86,8 +85,8 @@ public class GameScreen2
         this.queuedY = new int[4];
         this.queuedIndices = new int[4];
         // Ring of path rows holding [element index, x, world y]. A -1 in column 0 marks a free
-        // row. The 200 here and at the wrap checks must equal bufferSize.
-        this.segmentBuffer = ((int[][])Array.newInstance(Integer.TYPE, new int[] { 200, 3 }));
+        // row.
+        this.segmentBuffer = new int[this.bufferSize][3];
         this.random = new Random();
         // The score is kept as eleven decimal digits, least significant first, the same width as
         // the high score table.
@@ -137,7 +136,7 @@ public class GameScreen2
         this.segmentBuffer[this.writeIndex][2] = (this.segmentBuffer[j][2] + PathData.variantSegments[this.pathGroup][this.pathVariant][(2 + this.segmentStep * 3)] + paramInt);
         this.segmentStep += 1;
         this.writeIndex += 1;
-        if (this.writeIndex == 200) {
+        if (this.writeIndex == this.bufferSize) {
             this.writeIndex = 0;
         }
         if (this.segmentBuffer[this.writeIndex][0] == -1) {
