@@ -22,7 +22,7 @@ public class MainMenuScreen {
             -1
     };
 
-    private final int[] scoreButtonFrames = {
+    private final int[] backButtonFrames = {
             R.drawable.act_mainmenubutton18,
             R.drawable.act_mainmenubutton17,
             R.drawable.act_mainmenubutton16,
@@ -30,7 +30,7 @@ public class MainMenuScreen {
             -1
     };
 
-    private final int[] musicButtonFrames = {
+    private final int[] rankButtonFrames = {
             R.drawable.act_mainmenubutton06,
             R.drawable.act_mainmenubutton05,
             R.drawable.act_mainmenubutton04,
@@ -38,7 +38,7 @@ public class MainMenuScreen {
             -1
     };
 
-    private final int[] optionButtonFrames = {
+    private final int[] stagesButtonFrames = {
             R.drawable.act_mainmenubutton12,
             R.drawable.act_mainmenubutton11,
             R.drawable.act_mainmenubutton10,
@@ -46,7 +46,7 @@ public class MainMenuScreen {
             -1
     };
 
-    private final int[] helpButtonFrames = {
+    private final int[] endlessButtonFrames = {
             R.drawable.act_mainmenubutton15,
             R.drawable.act_mainmenubutton14,
             R.drawable.act_mainmenubutton13,
@@ -54,7 +54,7 @@ public class MainMenuScreen {
             -1
     };
 
-    private final int[] quitButtonFrames = {
+    private final int[] moreButtonFrames = {
             R.drawable.act_mainmenubutton1b,
             R.drawable.act_mainmenubutton1a,
             R.drawable.act_mainmenubutton19,
@@ -99,20 +99,20 @@ public class MainMenuScreen {
 
     private final int[][] buttonFrameSets = {
             playButtonFrames,
-            scoreButtonFrames,
-            musicButtonFrames,
-            optionButtonFrames,
-            helpButtonFrames,
-            quitButtonFrames
+            backButtonFrames,
+            rankButtonFrames,
+            stagesButtonFrames,
+            endlessButtonFrames,
+            moreButtonFrames
     };
 
     private final int stateSlideIn = 3;
-    private final int stateIdle = 0;
-    private final int stateOpen = 1;
-    private final int stateSelect = 2;
-    private final int stateConfirm = 3;
-    private final int stateClose = 4;
-    private final int stateMenu = 5;
+    private final int stateFirstIdle = 0;
+    private final int stateFirstFolding = 1;
+    private final int stateSecondUnfolding = 2;
+    private final int stateSecondIdle = 3;
+    private final int stateSecondFolding = 4;
+    private final int stateFirstUnfolding = 5;
 
     /**
      * Sets 0, 2 and 5 form the first menu; 3, 4 and 1 form the second. The pairs 0/3, 2/4 and 5/1
@@ -207,12 +207,12 @@ public class MainMenuScreen {
         game.c().b(soundIconFrames[GameState.sfxEnabled][soundFlash], 58, GameState.offsetX + 455, 2);
 
         switch (state) {
-            case stateIdle -> {
+            case stateFirstIdle -> {
                 game.c().b(buttonFrameSets[0][buttonFrameIndex[0]], buttonX[0], buttonY[0], 2);
                 game.c().b(buttonFrameSets[2][buttonFrameIndex[2]], buttonX[2], buttonY[2], 2);
                 game.c().b(buttonFrameSets[5][buttonFrameIndex[5]], buttonX[5], buttonY[5], 2);
             }
-            case stateOpen -> {
+            case stateFirstFolding -> {
                 // The picked button steps one image every 2 frames until index 3 (6 frames). Only
                 // then does idleTicks start counting.
                 if (buttonFrameIndex[selectedButton] < 3) {
@@ -254,7 +254,7 @@ public class MainMenuScreen {
                                 buttonFrameIndex[3] = 3;
                                 buttonFrameIndex[4] = 3;
                                 buttonFrameIndex[1] = 3;
-                                state = 2;
+                                state = stateSecondUnfolding;
                                 idleTicks = 0;
                             }
                             case 2 -> {
@@ -262,13 +262,13 @@ public class MainMenuScreen {
                                 // Blocks until the rank overlay closes. idleTicks is zeroed before
                                 // and after because the overlay uses it too.
                                 showRankScreen();
-                                state = 5;
+                                state = stateFirstUnfolding;
                                 selectedButton = -1;
                                 idleTicks = 0;
                             }
                             case 5 -> {
                                 ((main) game.a()).requestLayout();
-                                state = 5;
+                                state = stateFirstUnfolding;
                                 selectedButton = -1;
                                 idleTicks = 0;
                             }
@@ -282,7 +282,7 @@ public class MainMenuScreen {
                 game.c().b(buttonFrameSets[2][buttonFrameIndex[2]], buttonX[2], buttonY[2], 2);
                 game.c().b(buttonFrameSets[5][buttonFrameIndex[5]], buttonX[5], buttonY[5], 2);
             }
-            case stateSelect -> {
+            case stateSecondUnfolding -> {
                 tickCounter++;
                 if (tickCounter >= 2) {
                     tickCounter = 0;
@@ -292,7 +292,7 @@ public class MainMenuScreen {
                     // All three step together from 3, so checking one index is enough; the three
                     // steps take 6 frames.
                     if (buttonFrameIndex[1] == 0) {
-                        state = 3;
+                        state = stateSecondIdle;
                         selectedButton = -1;
                     }
                 }
@@ -300,12 +300,12 @@ public class MainMenuScreen {
                 game.c().b(buttonFrameSets[4][buttonFrameIndex[4]], buttonX[4], buttonY[4], 2);
                 game.c().b(buttonFrameSets[1][buttonFrameIndex[1]], buttonX[1], buttonY[1], 2);
             }
-            case stateConfirm -> {
+            case stateSecondIdle -> {
                 game.c().b(buttonFrameSets[3][buttonFrameIndex[3]], buttonX[3], buttonY[3], 2);
                 game.c().b(buttonFrameSets[4][buttonFrameIndex[4]], buttonX[4], buttonY[4], 2);
                 game.c().b(buttonFrameSets[1][buttonFrameIndex[1]], buttonX[1], buttonY[1], 2);
             }
-            case stateClose -> {
+            case stateSecondFolding -> {
                 // Same timing as state 1, applied to the picked second-menu button and then the
                 // second menu.
                 if (buttonFrameIndex[selectedButton] < 3) {
@@ -342,7 +342,7 @@ public class MainMenuScreen {
                         buttonFrameIndex[0] = 3;
                         buttonFrameIndex[2] = 3;
                         buttonFrameIndex[5] = 3;
-                        state = 5;
+                        state = stateFirstUnfolding;
                         idleTicks = 0;
                     }
                 }
@@ -351,7 +351,7 @@ public class MainMenuScreen {
                 game.c().b(buttonFrameSets[4][buttonFrameIndex[4]], buttonX[4], buttonY[4], 2);
                 game.c().b(buttonFrameSets[1][buttonFrameIndex[1]], buttonX[1], buttonY[1], 2);
             }
-            case stateMenu -> {
+            case stateFirstUnfolding -> {
                 tickCounter++;
                 if (tickCounter >= 2) {
                     tickCounter = 0;
@@ -359,7 +359,7 @@ public class MainMenuScreen {
                     buttonFrameIndex[2]--;
                     buttonFrameIndex[5]--;
                     if (buttonFrameIndex[5] == 0) {
-                        state = 0;
+                        state = stateFirstIdle;
                         selectedButton = -1;
                     }
                 }
@@ -437,7 +437,7 @@ public class MainMenuScreen {
         }
 
         switch (state) {
-            case stateIdle -> {
+            case stateFirstIdle -> {
                 // The back key in the first menu leaves with nextState 2.
                 if (game.e().c(4)) {
                     GameState.nextState = 2;
@@ -465,10 +465,10 @@ public class MainMenuScreen {
                 // Any pick plays the click and starts folding the first menu.
                 if (selectedButton != -1) {
                     game.d().b(0, R.raw.sfx_click_01);
-                    state = 1;
+                    state = stateFirstFolding;
                 }
             }
-            case stateConfirm -> {
+            case stateSecondIdle -> {
                 // The back key in the second menu acts like tapping button 1, which folds back to
                 // the first menu.
                 if (game.e().c(4)) {
@@ -493,7 +493,7 @@ public class MainMenuScreen {
                 }
                 if (selectedButton == 1) {
                     game.d().b(0, R.raw.sfx_click_01);
-                    state = 4;
+                    state = stateSecondFolding;
                 }
                 // Buttons 3 and 4 fold and end the screen through state 6.
                 if (selectedButton == 3 || selectedButton == 4) {
