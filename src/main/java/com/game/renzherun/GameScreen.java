@@ -12,14 +12,14 @@ public class GameScreen {
 	private PlayerState progress;
 	private StageData levelData;
 	private SmokeEffect effects;
-	private DartTrap overlay;
+	private DartTrap darts;
 	private SaveData storage;
-	private PassAnimation host;
-	private int[] pickupIds;
-	private int[] pickupXs;
-	private int[] pickupYs;
-	private int[] pickupArgs;
-	private int pickupCount;
+	private PassAnimation passAnimation;
+	private int[] queuedSprites;
+	private int[] queuedX;
+	private int[] queuedY;
+	private int[] queuedIndices;
+	private int queueCount;
 	private float prevX;
 	private float prevY;
 	private int animFrame;
@@ -30,8 +30,8 @@ public class GameScreen {
 	private boolean transitioning;
 	private int scrollOffset;
 
-	private int menuFrameB;
-	private int menuFrameA;
+	private int exitFrame;
+	private int resumeFrame;
 	private int menuTick;
 	private int menuState;
 	private int menuChoice;
@@ -51,11 +51,11 @@ public class GameScreen {
 	private final int pauseBaseY = 34;
 	private final int exitOptionX = 130;
 	private final int menuRowY = 240;
-	private final int restartOptionX = 200;
+	private final int resumeOptionX = 200;
 
 	private final int hudRowY = 240;
 	private final int[] pauseButtonFrames = { R.drawable.act_pause00, R.drawable.act_pause01, R.drawable.act_pause02 };
-	private final int[] restartButtonFrames = { R.drawable.act_pause06, R.drawable.act_pause05, R.drawable.act_pause04, R.drawable.act_pause03 };
+	private final int[] resumeButtonFrames = { R.drawable.act_pause06, R.drawable.act_pause05, R.drawable.act_pause04, R.drawable.act_pause03 };
 	private final int[] exitButtonFrames = { R.drawable.act_pause0a, R.drawable.act_pause09, R.drawable.act_pause08, R.drawable.act_pause07 };
 
 	/**
@@ -68,24 +68,24 @@ public class GameScreen {
 	
 	private int pauseFrame;
 
-	public GameScreen(oms.GameEngine.w gameengine_w, Player player, PlayerState playerstate, StageData bglevel, SmokeEffect effect, DartTrap bgdarttrap, SaveData database) {
-		engine = gameengine_w;
+	public GameScreen(oms.GameEngine.w engine, Player player, PlayerState progress, StageData levelData, SmokeEffect effects, DartTrap darts, SaveData storage) {
+		this.engine = engine;
 		this.player = player;
-		progress = playerstate;
-		levelData = bglevel;
-		effects = effect;
-		overlay = bgdarttrap;
-		storage = database;
-		host = new PassAnimation(gameengine_w);
-		pickupIds = new int[4];
-		pickupXs = new int[4];
-		pickupYs = new int[4];
-		pickupArgs = new int[4];
+		this.progress = progress;
+		this.levelData = levelData;
+		this.effects = effects;
+		this.darts = darts;
+		this.storage = storage;
+		passAnimation = new PassAnimation(engine);
+		queuedSprites = new int[4];
+		queuedX = new int[4];
+		queuedY = new int[4];
+		queuedIndices = new int[4];
 	}
 
-	private void checkDeath(int aimgres) {
+	private void checkDeath(int spriteRes) {
 		if (player.state != 5 && player.state != 6)
-			if (aimgres == R.drawable.act_elements_stab00) {
+			if (spriteRes == R.drawable.act_elements_stab00) {
 				// State 5 is set on touching the stab element. States 5 and 6 stop movement,
 				// scrolling, flipping and landing changes throughout this class.
 				player.setState(5);
@@ -103,7 +103,7 @@ public class GameScreen {
 				// A tileScales value of 0 keeps the current targetY.
 				if (levelData.tileScales[progress.baseX] != 0.0F)
 					player.targetY = levelData.tileScales[progress.baseX];
-				host.start(true);
+				passAnimation.start(true);
 				if (GameState.stageProgress < progress.baseX) {
 					GameState.stageProgress = progress.baseX;
 				}
@@ -128,20 +128,20 @@ public class GameScreen {
 	 * y stored here is a world y with scale not subtracted. The four excluded sprites never enter
 	 * collision.
 	 */
-	private void addPickup(int aimgres, int x, int y, int indexplus) {
-		if (aimgres != R.drawable.act_elements0304 && aimgres != R.drawable.act_elements0406 && aimgres != R.drawable.act_elements0407 && aimgres != R.drawable.act_elements0408)
-			if (pickupCount < 4)
-				if (engine.c().a(GameState.runFrameRes, (int) player.worldX, (int) player.worldY, aimgres, x, y)) {
-					pickupIds[pickupCount] = aimgres;
-					pickupArgs[pickupCount] = indexplus;
-					pickupXs[pickupCount] = x;
-					pickupYs[pickupCount] = y;
-					pickupCount++;
+	private void queueItem(int spriteRes, int x, int y, int elementIndex) {
+		if (spriteRes != R.drawable.act_elements0304 && spriteRes != R.drawable.act_elements0406 && spriteRes != R.drawable.act_elements0407 && spriteRes != R.drawable.act_elements0408)
+			if (queueCount < 4)
+				if (engine.c().a(GameState.runFrameRes, (int) player.worldX, (int) player.worldY, spriteRes, x, y)) {
+					queuedSprites[queueCount] = spriteRes;
+					queuedIndices[queueCount] = elementIndex;
+					queuedX[queueCount] = x;
+					queuedY[queueCount] = y;
+					queueCount++;
 				}
 	}
 
-	private boolean collides(int axis, int ay, int aimgres, int x, int y) {
-		return engine.c().a(axis, ay, 0, 0, 0, 0, aimgres, x, y);
+	private boolean collides(int px, int py, int spriteRes, int x, int y) {
+		return engine.c().a(px, py, 0, 0, 0, 0, spriteRes, x, y);
 	}
 
 	private void resetLevel() {
@@ -154,12 +154,12 @@ public class GameScreen {
 		for (int i = 0; i < 3; i++)
 			effects.alive[i] = false;
 		effects.nextSlot = 0;
-		overlay.start(0);
-		host.start(false);
+		darts.start(0);
+		passAnimation.start(false);
 		paused = false;
 		pauseFrame = 0;
-		menuFrameB = 0;
-		menuFrameA = 0;
+		exitFrame = 0;
+		resumeFrame = 0;
 		menuTick = 0;
 		transitioning = false;
 		scrollOffset = 0;
@@ -170,27 +170,27 @@ public class GameScreen {
 
 	/**
 	 * Runs only when facing is 1. It makes two bubble passes that put entries on the same row in
-	 * ascending x. pickupYs is not swapped because a swap only happens when both y values are
+	 * ascending x. queuedY is not swapped because a swap only happens when both y values are
 	 * equal. The first -1 id ends a pass.
 	 */
-	private void sortPickups(int u) {
-		if (u != 1)
+	private void sortQueue(int facing) {
+		if (facing != 1)
 			return;
 		for (int j = 0; j < 2; j++)
 			for (int i = 0; i < 3; i++) {
-				if (pickupIds[i + 1] == -1)
+				if (queuedSprites[i + 1] == -1)
 					break;
-				if (pickupYs[i] == pickupYs[i + 1])
-					if (pickupXs[i] > pickupXs[i + 1]) {
-						int temp = pickupXs[i];
-						pickupXs[i] = pickupXs[i + 1];
-						pickupXs[i + 1] = temp;
-						temp = pickupIds[i];
-						pickupIds[i] = pickupIds[i + 1];
-						pickupIds[i + 1] = temp;
-						temp = pickupArgs[i];
-						pickupArgs[i] = pickupArgs[i + 1];
-						pickupArgs[i + 1] = temp;
+				if (queuedY[i] == queuedY[i + 1])
+					if (queuedX[i] > queuedX[i + 1]) {
+						int temp = queuedX[i];
+						queuedX[i] = queuedX[i + 1];
+						queuedX[i + 1] = temp;
+						temp = queuedSprites[i];
+						queuedSprites[i] = queuedSprites[i + 1];
+						queuedSprites[i + 1] = temp;
+						temp = queuedIndices[i];
+						queuedIndices[i] = queuedIndices[i + 1];
+						queuedIndices[i + 1] = temp;
 					}
 			}
 	}
@@ -199,13 +199,13 @@ public class GameScreen {
 	 * lastHit holds the element index, so one boost element adds 0.32 only once while it is
 	 * touched. targetY is capped at 27.
 	 */
-	private void boostSpeed(int aimgres, int i) {
-		if (player.lastHit == i)
+	private void boostSpeed(int spriteRes, int elementIndex) {
+		if (player.lastHit == elementIndex)
 			return;
 		
-		if (aimgres == R.drawable.act_elements0102) {
+		if (spriteRes == R.drawable.act_elements0102) {
 			engine.d().b(3, R.raw.sfx_accel);
-			player.lastHit = i;
+			player.lastHit = elementIndex;
 			player.targetY += (float)0.32;
 			if (player.targetY > 27.0F) {
 				player.targetY = 27.0F;
@@ -345,13 +345,13 @@ public class GameScreen {
 				engine.c().b(R.drawable.act_pass01, levelData.tileSizes[progress.nextOffsetX][0], y, 0);
 			}
 		}
-		clearPickups();
+		clearQueue();
 		// Each tileMaps row holds triples (element index, x, y offset) and ends at -1. Entries
 		// that scroll above -68 move frameIndex on by 3, so later frames skip them. The scan stops
 		// at the first entry below 548.
 		for (int i = progress.frameIndex; levelData.tileMaps[progress.offsetX][i] != -1; i += 3) {
 			engine.c().b(levelData.elementSprites[levelData.tileMaps[progress.offsetX][i]], levelData.tileMaps[progress.offsetX][i + 1], y = levelData.tileMaps[progress.offsetX][i + 2] + levelData.stageOffsets[progress.offsetX] - (int) GameState.scale, levelData.tileMaps[progress.offsetX][i + 1] >> 3);
-			addPickup(levelData.elementSprites[levelData.tileMaps[progress.offsetX][i]], levelData.tileMaps[progress.offsetX][i + 1], levelData.tileMaps[progress.offsetX][i + 2] + levelData.stageOffsets[progress.offsetX], (int) i);
+			queueItem(levelData.elementSprites[levelData.tileMaps[progress.offsetX][i]], levelData.tileMaps[progress.offsetX][i + 1], levelData.tileMaps[progress.offsetX][i + 2] + levelData.stageOffsets[progress.offsetX], (int) i);
 			if (y < -68)
 				progress.frameIndex += 3;
 			if (y > 548)
@@ -360,7 +360,7 @@ public class GameScreen {
 		if (progress.finished == true) {
 			for (int i = progress.tick; levelData.tileMaps[progress.nextOffsetX][i] != -1; i += 3) {
 				engine.c().b(levelData.elementSprites[levelData.tileMaps[progress.nextOffsetX][i]], levelData.tileMaps[progress.nextOffsetX][i + 1], y = levelData.tileMaps[progress.nextOffsetX][i + 2] + levelData.stageOffsets[progress.nextOffsetX] - (int) GameState.scale, levelData.tileMaps[progress.nextOffsetX][i + 1] >> 3);
-				addPickup(levelData.elementSprites[levelData.tileMaps[progress.nextOffsetX][i]], levelData.tileMaps[progress.nextOffsetX][i + 1], levelData.tileMaps[progress.nextOffsetX][i + 2] + levelData.stageOffsets[progress.nextOffsetX], i);
+				queueItem(levelData.elementSprites[levelData.tileMaps[progress.nextOffsetX][i]], levelData.tileMaps[progress.nextOffsetX][i + 1], levelData.tileMaps[progress.nextOffsetX][i + 2] + levelData.stageOffsets[progress.nextOffsetX], i);
 				if (y < -68)
 					progress.tick += 3;
 				if (y > 548)
@@ -409,26 +409,26 @@ public class GameScreen {
 	}
 
 	/**
-	 * An id of -1 marks the end of the list for sortPickups and resolveCollisions.
+	 * An id of -1 marks the end of the list for sortQueue and resolveCollisions.
 	 */
-	private void clearPickups() {
-		pickupIds[0] = -1;
-		pickupIds[1] = -1;
-		pickupIds[2] = -1;
-		pickupIds[3] = -1;
-		pickupCount = 0;
+	private void clearQueue() {
+		queuedSprites[0] = -1;
+		queuedSprites[1] = -1;
+		queuedSprites[2] = -1;
+		queuedSprites[3] = -1;
+		queueCount = 0;
 	}
 
 	private void resolveCollisions() {
-		sortPickups(player.facing);
+		sortQueue(player.facing);
 		for (int i = 0; i < 4; i++) {
-			if (pickupIds[i] == -1)
+			if (queuedSprites[i] == -1)
 				break;
-			int aimgres = pickupIds[i];
-			int x = pickupXs[i];
-			int y = pickupYs[i];
-			checkDeath(aimgres);
-			if (engine.c().a(GameState.runFrameRes, (int) player.worldX, (int) player.worldY, aimgres, x, y)) {
+			int spriteRes = queuedSprites[i];
+			int x = queuedX[i];
+			int y = queuedY[i];
+			checkDeath(spriteRes);
+			if (engine.c().a(GameState.runFrameRes, (int) player.worldX, (int) player.worldY, spriteRes, x, y)) {
 				int sx = (int) prevX;
 				// vertical position of the previous sub-step, used by the side checks
 				int sy = (int) prevY;
@@ -439,15 +439,15 @@ public class GameScreen {
 						int ox = (int) (prevX + player.velocityY * (m * stepSize));
 						// The leading edge is probed at three heights: sy - spriteOffsetY, sy +
 						// spriteOffsetX and sy itself.
-						if (collides(ox - player.spriteHeight, sy - player.spriteOffsetY, aimgres, x, y) || collides(ox - player.spriteHeight, sy + player.spriteOffsetX, aimgres, x, y) || collides(ox - player.spriteHeight, sy, aimgres, x, y)) {
+						if (collides(ox - player.spriteHeight, sy - player.spriteOffsetY, spriteRes, x, y) || collides(ox - player.spriteHeight, sy + player.spriteOffsetX, spriteRes, x, y) || collides(ox - player.spriteHeight, sy, spriteRes, x, y)) {
 							player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
 							player.spriteGroup = 1;
-							boostSpeed(aimgres, pickupArgs[i]);
+							boostSpeed(spriteRes, queuedIndices[i]);
 							// After a side hit, the same m keeps counting to find where vertical
 							// travel stops, so both axes stop within one sweep.
 							for (; m != stepCount; m++) {
 								int oy = (int) (prevY + player.currentY * (m * stepSize));
-								if (collides(((int) player.worldX - player.spriteHeight) + unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y) || collides(((int) player.worldX + player.spriteWidth) - unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y)) {
+								if (collides(((int) player.worldX - player.spriteHeight) + unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides(((int) player.worldX + player.spriteWidth) - unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
 									player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
 									break;
 								}
@@ -457,13 +457,13 @@ public class GameScreen {
 							// sy moves forward only after the side probes pass, so each side test
 							// uses the previous sub-step's height.
 							sy = (int) (prevY + player.currentY * (m * stepSize));
-							if (collides((ox - player.spriteHeight) + unitStep, (sy + player.spriteOffsetX) + unitStep, aimgres, x, y) || collides((ox + player.spriteWidth) - unitStep, (sy + player.spriteOffsetX) + unitStep, aimgres, x, y)) {
+							if (collides((ox - player.spriteHeight) + unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides((ox + player.spriteWidth) - unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
 								player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
 								// After a vertical stop, the horizontal sweep goes on at the
 								// settled worldY, so the player can still slide along the surface.
 								for (; m != stepCount; m++) {
 									ox = (int) (prevX + player.velocityY * (m * stepSize));
-									if (collides(ox - player.spriteHeight, ((int) player.worldY) - player.spriteOffsetY, aimgres, x, y) || collides(ox - player.spriteHeight, ((int) player.worldY) + player.spriteOffsetX, aimgres, x, y) || collides(ox - player.spriteHeight, ((int) player.worldY), aimgres, x, y)) {
+									if (collides(ox - player.spriteHeight, ((int) player.worldY) - player.spriteOffsetY, spriteRes, x, y) || collides(ox - player.spriteHeight, ((int) player.worldY) + player.spriteOffsetX, spriteRes, x, y) || collides(ox - player.spriteHeight, ((int) player.worldY), spriteRes, x, y)) {
 										player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
 										player.spriteGroup = 1;
 										break;
@@ -474,13 +474,13 @@ public class GameScreen {
 						}
 					} else { // RIGHT
 						int ox = (int) (prevX + player.velocityY * (m * stepSize));
-						if (collides(ox + player.spriteHeight, sy - player.spriteOffsetY, aimgres, x, y) || collides(ox + player.spriteHeight, sy + player.spriteOffsetX, aimgres, x, y) || collides(ox + player.spriteHeight, sy, aimgres, x, y)) {
+						if (collides(ox + player.spriteHeight, sy - player.spriteOffsetY, spriteRes, x, y) || collides(ox + player.spriteHeight, sy + player.spriteOffsetX, spriteRes, x, y) || collides(ox + player.spriteHeight, sy, spriteRes, x, y)) {
 							player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
 							player.spriteGroup = 1;
-							boostSpeed(aimgres, pickupArgs[i]);
+							boostSpeed(spriteRes, queuedIndices[i]);
 							for (; m != stepCount; m++) {
 								int oy = (int) (prevY + player.currentY * (m * stepSize));
-								if (collides(((int) player.worldX + player.spriteHeight) - unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y) || collides(((int) player.worldX - player.spriteWidth) + unitStep, (oy + player.spriteOffsetX) + unitStep, aimgres, x, y)) {
+								if (collides(((int) player.worldX + player.spriteHeight) - unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides(((int) player.worldX - player.spriteWidth) + unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
 									player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
 									break;
 								}
@@ -488,11 +488,11 @@ public class GameScreen {
 							break;
 						} else {
 							sy = (int) (prevY + player.currentY * (m * stepSize));
-							if (collides((ox + player.spriteHeight) - unitStep, (sy + player.spriteOffsetX) + unitStep, aimgres, x, y) || collides((ox - player.spriteWidth) + unitStep, (sy + player.spriteOffsetX) + unitStep, aimgres, x, y)) {
+							if (collides((ox + player.spriteHeight) - unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides((ox - player.spriteWidth) + unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
 								player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
 								for (; m != stepCount; m++) {
 									ox = (int) (prevX + player.velocityY * (m * stepSize));
-									if (collides(ox + player.spriteHeight, ((int) player.worldY) - player.spriteOffsetY, aimgres, x, y) || collides(ox + player.spriteHeight, ((int) player.worldY) + player.spriteOffsetX, aimgres, x, y) || collides(ox + player.spriteHeight, ((int) player.worldY), aimgres, x, y)) {
+									if (collides(ox + player.spriteHeight, ((int) player.worldY) - player.spriteOffsetY, spriteRes, x, y) || collides(ox + player.spriteHeight, ((int) player.worldY) + player.spriteOffsetX, spriteRes, x, y) || collides(ox + player.spriteHeight, ((int) player.worldY), spriteRes, x, y)) {
 										player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
 										player.spriteGroup = 1;
 										break;
@@ -550,8 +550,8 @@ public class GameScreen {
 		}
 		if (paused) {
 			menuState = 0;
-			menuFrameA = 0;
-			menuFrameB = 0;
+			resumeFrame = 0;
+			exitFrame = 0;
 			menuTick = 0;
 			engine.d().c(R.raw.bgm_game);
 			while (paused) {
@@ -563,12 +563,12 @@ public class GameScreen {
 				player.renderSimple();
 				drawSegmentsPreview();
 				effects.draw();
-				overlay.draw();
-				host.draw();
+				darts.draw();
+				passAnimation.draw();
 				drawBlackBars();
 				engine.c().b(pauseButtonFrames[pauseFrame], pauseX, pauseBaseY - GameState.offsetX + GameState.offsetY, 40);
-				engine.c().b(restartButtonFrames[menuFrameA], restartOptionX, menuRowY, 41);
-				engine.c().b(exitButtonFrames[menuFrameB], exitOptionX, menuRowY, 41);
+				engine.c().b(resumeButtonFrames[resumeFrame], resumeOptionX, menuRowY, 41);
+				engine.c().b(exitButtonFrames[exitFrame], exitOptionX, menuRowY, 41);
 				// The states are 0 opening, 1 waiting for input, 2 closing and 3 leaving. menuTick
 				// is always at least 1 after the increment, so each animation step takes one
 				// frame.
@@ -579,9 +579,9 @@ public class GameScreen {
 						menuTick = 0;
 						if (pauseFrame != 2)
 							pauseFrame++;
-						if (menuFrameA != 3) {
-							menuFrameA++;
-							menuFrameB++;
+						if (resumeFrame != 3) {
+							resumeFrame++;
+							exitFrame++;
 						} else {
 							menuState = 1;
 						}
@@ -591,7 +591,7 @@ public class GameScreen {
 					if (engine.e().d()) {
 						int x = engine.e().e();
 						int y = engine.e().f();
-						if (engine.c().a(x, y, 2, 2, 2, 2, R.drawable.act_pause07, restartOptionX, menuRowY)) { // resume
+						if (engine.c().a(x, y, 2, 2, 2, 2, R.drawable.act_pause07, resumeOptionX, menuRowY)) { // resume
 							menuChoice = 0;
 							menuState = 2;
 							engine.d().b(0, R.raw.sfx_click_01);
@@ -602,7 +602,7 @@ public class GameScreen {
 							engine.d().b(0, R.raw.sfx_click_01);
 						}
 					}
-					// The back key counts as choice 0, the same as the option at restartOptionX.
+					// The back key counts as choice 0, the same as the option at resumeOptionX.
 					if (engine.e().c(4)) { // key_back
 						menuChoice = 0;
 						menuState = 2;
@@ -617,12 +617,12 @@ public class GameScreen {
 							pauseFrame--;
 						// Closing steps back only the chosen button's frames and ends when either
 						// reaches 0.
-						if (menuFrameA == 0 || menuFrameB == 0) {
+						if (resumeFrame == 0 || exitFrame == 0) {
 							menuState = 3;
 						} else if (menuChoice == 0)
-							menuFrameA--;
+							resumeFrame--;
 						else
-							menuFrameB--;
+							exitFrame--;
 					}
 					break;
 				case 3:
@@ -707,8 +707,8 @@ public class GameScreen {
 			player.renderSimple();
 			drawSegmentsPreview();
 			effects.draw();
-			overlay.draw();
-			host.draw();
+			darts.draw();
+			passAnimation.draw();
 			drawBlackBars();
 			
 			engine.c().a(R.drawable.act_rateit00, 196, 240, 41, 0.0f, f_red);
@@ -842,8 +842,8 @@ public class GameScreen {
 				player.render();
 				drawSegments();
 				updateLandingState();
-				overlay.update(0);
-				host.update();
+				darts.update(0);
+				passAnimation.update();
 				if (checkGameComplete()) {
 					running = 0;
 					break;
