@@ -149,7 +149,7 @@ public class GameScreen {
 		progress.reset();
 		GameState.scale = levelData.stageOffsets[progress.baseX];
 		player.worldX = levelData.tileSizes[progress.baseX][0];
-		player.worldY = levelData.tileSizes[progress.baseX][1] + (float) GameState.scale;
+		player.worldY = levelData.tileSizes[progress.baseX][1] + GameState.scale;
 		player.targetY = levelData.tileScales[progress.baseX];
 		for (int i = 0; i < 3; i++)
 			effects.alive[i] = false;
@@ -206,7 +206,7 @@ public class GameScreen {
 		if (spriteRes == R.drawable.act_elements0102) {
 			engine.d().b(3, R.raw.sfx_accel);
 			player.lastHit = elementIndex;
-			player.targetY += (float)0.32;
+			player.targetY += 0.32F;
 			if (player.targetY > 27.0F) {
 				player.targetY = 27.0F;
 			}
@@ -214,7 +214,7 @@ public class GameScreen {
 	}
 
 	private void drawBackground() {
-		if (transitioning == false) {
+		if (!transitioning) {
 			engine.c().b(levelData.backgroundSprites[progress.baseX], 160, 240, 0);
 		} else {
 			// Uses baseX - 1, which holds only because transitioning is set only at 8, 15 or 22.
@@ -242,7 +242,7 @@ public class GameScreen {
 
 	private void autoScroll() {
 		if (player.state != 5 && player.state != 6)
-			if (GameState.scale < 207477.0F)
+			if (GameState.scale < levelData.stageDataEnd)
 				GameState.scale += progress.speed;
 	}
 
@@ -309,7 +309,7 @@ public class GameScreen {
 	 */
 	private void updateCheckpoint() {
 		if (levelData.stageOffsets[progress.nextOffsetX] != -1) {
-			if (GameState.scale + 548.0F >= (float) levelData.stageOffsets[progress.nextOffsetX] && !progress.finished) {
+			if (GameState.scale + 548.0F >= levelData.stageOffsets[progress.nextOffsetX] && !progress.finished) {
 				progress.tick = 0;
 				progress.finished = true;
 			}
@@ -351,13 +351,13 @@ public class GameScreen {
 		// at the first entry below 548.
 		for (int i = progress.frameIndex; levelData.tileMaps[progress.offsetX][i] != -1; i += 3) {
 			engine.c().b(levelData.elementSprites[levelData.tileMaps[progress.offsetX][i]], levelData.tileMaps[progress.offsetX][i + 1], y = levelData.tileMaps[progress.offsetX][i + 2] + levelData.stageOffsets[progress.offsetX] - (int) GameState.scale, levelData.tileMaps[progress.offsetX][i + 1] >> 3);
-			queueItem(levelData.elementSprites[levelData.tileMaps[progress.offsetX][i]], levelData.tileMaps[progress.offsetX][i + 1], levelData.tileMaps[progress.offsetX][i + 2] + levelData.stageOffsets[progress.offsetX], (int) i);
+			queueItem(levelData.elementSprites[levelData.tileMaps[progress.offsetX][i]], levelData.tileMaps[progress.offsetX][i + 1], levelData.tileMaps[progress.offsetX][i + 2] + levelData.stageOffsets[progress.offsetX], i);
 			if (y < -68)
 				progress.frameIndex += 3;
 			if (y > 548)
 				break;
 		}
-		if (progress.finished == true) {
+		if (progress.finished) {
 			for (int i = progress.tick; levelData.tileMaps[progress.nextOffsetX][i] != -1; i += 3) {
 				engine.c().b(levelData.elementSprites[levelData.tileMaps[progress.nextOffsetX][i]], levelData.tileMaps[progress.nextOffsetX][i + 1], y = levelData.tileMaps[progress.nextOffsetX][i + 2] + levelData.stageOffsets[progress.nextOffsetX] - (int) GameState.scale, levelData.tileMaps[progress.nextOffsetX][i + 1] >> 3);
 				queueItem(levelData.elementSprites[levelData.tileMaps[progress.nextOffsetX][i]], levelData.tileMaps[progress.nextOffsetX][i + 1], levelData.tileMaps[progress.nextOffsetX][i + 2] + levelData.stageOffsets[progress.nextOffsetX], i);
@@ -440,7 +440,7 @@ public class GameScreen {
 						// The leading edge is probed at three heights: sy - spriteOffsetY, sy +
 						// spriteOffsetX and sy itself.
 						if (collides(ox - player.spriteHeight, sy - player.spriteOffsetY, spriteRes, x, y) || collides(ox - player.spriteHeight, sy + player.spriteOffsetX, spriteRes, x, y) || collides(ox - player.spriteHeight, sy, spriteRes, x, y)) {
-							player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
+							player.worldX = prevX + player.velocityY * ((m - 1) * stepSize);
 							player.spriteGroup = 1;
 							boostSpeed(spriteRes, queuedIndices[i]);
 							// After a side hit, the same m keeps counting to find where vertical
@@ -448,7 +448,7 @@ public class GameScreen {
 							for (; m != stepCount; m++) {
 								int oy = (int) (prevY + player.currentY * (m * stepSize));
 								if (collides(((int) player.worldX - player.spriteHeight) + unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides(((int) player.worldX + player.spriteWidth) - unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
-									player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
+									player.worldY = prevY + player.currentY * ((m - 1) * stepSize);
 									break;
 								}
 							}
@@ -458,13 +458,13 @@ public class GameScreen {
 							// uses the previous sub-step's height.
 							sy = (int) (prevY + player.currentY * (m * stepSize));
 							if (collides((ox - player.spriteHeight) + unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides((ox + player.spriteWidth) - unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
-								player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
+								player.worldY = prevY + player.currentY * ((m - 1) * stepSize);
 								// After a vertical stop, the horizontal sweep goes on at the
 								// settled worldY, so the player can still slide along the surface.
 								for (; m != stepCount; m++) {
 									ox = (int) (prevX + player.velocityY * (m * stepSize));
 									if (collides(ox - player.spriteHeight, ((int) player.worldY) - player.spriteOffsetY, spriteRes, x, y) || collides(ox - player.spriteHeight, ((int) player.worldY) + player.spriteOffsetX, spriteRes, x, y) || collides(ox - player.spriteHeight, ((int) player.worldY), spriteRes, x, y)) {
-										player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
+										player.worldX = prevX + player.velocityY * ((m - 1) * stepSize);
 										player.spriteGroup = 1;
 										break;
 									}
@@ -475,13 +475,13 @@ public class GameScreen {
 					} else { // RIGHT
 						int ox = (int) (prevX + player.velocityY * (m * stepSize));
 						if (collides(ox + player.spriteHeight, sy - player.spriteOffsetY, spriteRes, x, y) || collides(ox + player.spriteHeight, sy + player.spriteOffsetX, spriteRes, x, y) || collides(ox + player.spriteHeight, sy, spriteRes, x, y)) {
-							player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
+							player.worldX = prevX + player.velocityY * ((m - 1) * stepSize);
 							player.spriteGroup = 1;
 							boostSpeed(spriteRes, queuedIndices[i]);
 							for (; m != stepCount; m++) {
 								int oy = (int) (prevY + player.currentY * (m * stepSize));
 								if (collides(((int) player.worldX + player.spriteHeight) - unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides(((int) player.worldX - player.spriteWidth) + unitStep, (oy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
-									player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
+									player.worldY = prevY + player.currentY * ((m - 1) * stepSize);
 									break;
 								}
 							}
@@ -489,11 +489,11 @@ public class GameScreen {
 						} else {
 							sy = (int) (prevY + player.currentY * (m * stepSize));
 							if (collides((ox + player.spriteHeight) - unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y) || collides((ox - player.spriteWidth) + unitStep, (sy + player.spriteOffsetX) + unitStep, spriteRes, x, y)) {
-								player.worldY = (float) (prevY + player.currentY * ((m - 1) * stepSize));
+								player.worldY = prevY + player.currentY * ((m - 1) * stepSize);
 								for (; m != stepCount; m++) {
 									ox = (int) (prevX + player.velocityY * (m * stepSize));
 									if (collides(ox + player.spriteHeight, ((int) player.worldY) - player.spriteOffsetY, spriteRes, x, y) || collides(ox + player.spriteHeight, ((int) player.worldY) + player.spriteOffsetX, spriteRes, x, y) || collides(ox + player.spriteHeight, ((int) player.worldY), spriteRes, x, y)) {
-										player.worldX = (float) (prevX + player.velocityY * ((m - 1) * stepSize));
+										player.worldX = prevX + player.velocityY * ((m - 1) * stepSize);
 										player.spriteGroup = 1;
 										break;
 									}
@@ -657,7 +657,7 @@ public class GameScreen {
 		int i = 0;
 		// Needs both the scroll limit and screenY past 540. The screen then waits for a tap, the
 		// back key or 400 frames.
-		if (GameState.scale >= 207477.0F && player.screenY > 540) {
+		if (GameState.scale >= levelData.stageDataEnd && player.screenY > 540) {
 			engine.d().b(5, R.raw.sfx_complete);
 			engine.c(10);
 			engine.c().a(R.drawable.scr_clearalllevel, 0, 0);
@@ -775,7 +775,7 @@ public class GameScreen {
 				f_red = f_red + step;
 				if(f_red>=1.f) f_red = 1.f;
 				
-				step =(float)( step - 0.001);
+				step -= 0.001;
 				if( step < 0.02 ) step = 0.02f;
 			}				
 			engine.g();
