@@ -40,9 +40,9 @@ public class GameRunner
 		this.levelSelectScreen = new LevelSelectScreen(this.engine);
 		this.stageRunner = new GameScreen(this.engine, this.player, this.playerState, this.stageData, this.smokeEffect, this.dartTrap, this.saveData);
 		this.endlessRunner = new GameScreen2(this.engine, this.player, this.playerState, this.stageData, this.smokeEffect, this.dartTrap, this.saveData);
-		// SaveData packs the grid as 10 × 11 = 110 bytes, and levelFlags as 10 bytes.
-		GameState.tileGrid = new int[10][11];
-		GameState.levelFlags = new int[10];
+		// SaveData packs the high scores as 10 × 11 = 110 bytes, and highScoreLengths as 10 bytes.
+		GameState.highScores = new int[10][11];
+		GameState.highScoreLengths = new int[10];
 	}
 	
 	private void resetGame()
@@ -55,7 +55,7 @@ public class GameRunner
 		}
 		titleScreen.showTitle();
 		GameState.nextState = 0;
-		GameState.score = 0;
+		GameState.selectedStage = 0;
 		// Defaults are set before load. If no file exists, these defaults are what gets written;
 		// otherwise load overwrites them.
 		this.saveData.resetData();

@@ -107,18 +107,18 @@ public class GameScreen {
 				if (GameState.stageProgress < progress.baseX) {
 					GameState.stageProgress = progress.baseX;
 				}
-				// Reaching stage 8, 15 or 22 starts a background scroll. Coins follow the same
+				// Reaching stage 8, 15 or 22 starts a background scroll. The level group follows the same
 				// tiers, for example baseX 16 gives 2. stageProgress never goes down.
 				if (progress.baseX == 8 || progress.baseX == 15 || progress.baseX == 22)
 					transitioning = true;
 				if (progress.baseX >= 22) {
-					GameState.coins = 3;
+					GameState.levelGroup = 3;
 				} else if (progress.baseX >= 15) {
-					GameState.coins = 2;
+					GameState.levelGroup = 2;
 				} else if (progress.baseX >= 8) {
-					GameState.coins = 1;
+					GameState.levelGroup = 1;
 				} else
-					GameState.coins = 0;
+					GameState.levelGroup = 0;
 				storage.save();
 			}
 	}
@@ -790,7 +790,7 @@ public class GameScreen {
 		int running = 1;
 		// A baseX of 0 first shows the help screen, and the back key there returns without
 		// playing.
-		progress.baseX = GameState.score;
+		progress.baseX = GameState.selectedStage;
 		if (progress.baseX == 0) {
 			engine.c().a(R.drawable.scr_help, 0, 0);
 			engine.b(40);

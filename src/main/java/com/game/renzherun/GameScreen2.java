@@ -981,10 +981,11 @@ public class GameScreen2
     }
 
     /**
-     * Inserts the score into the ten-row table in GameState.tileGrid. Each row holds eleven
-     * digits, least significant first, and levelFlags holds each row's scoreLength. The score goes
-     * above the first row it beats; lower rows shift down and the tenth is dropped. An equal score
-     * lands below the rows that match it. Returns the row index, or -1 when the score beats none.
+     * Inserts the score into the ten-row table in GameState.highScores. Each row holds eleven
+     * digits, least significant first, and highScoreLengths holds each row's scoreLength. The score
+     * goes above the first row it beats; lower rows shift down and the tenth is dropped. An equal
+     * score lands below the rows that match it. Returns the row index, or -1 when the score beats
+     * none.
      */
     private int insertHighScore()
     {
@@ -994,22 +995,22 @@ public class GameScreen2
             // compare digit by digit from the most significant one
             for (int k = this.digitCount - 1; k >= 0; k--)
             {
-                if (this.scoreDigits[k] > GameState.tileGrid[i][k])
+                if (this.scoreDigits[k] > GameState.highScores[i][k])
                 {
                     for (int m = 9; m > i; m--)
                     {
                         for (int i1 = 0; i1 < 11; i1++) {
-                            GameState.tileGrid[m][i1] = GameState.tileGrid[(m - 1)][i1];
+                            GameState.highScores[m][i1] = GameState.highScores[(m - 1)][i1];
                         }
-                        GameState.levelFlags[m] = GameState.levelFlags[(m - 1)];
+                        GameState.highScoreLengths[m] = GameState.highScoreLengths[(m - 1)];
                     }
-                    GameState.levelFlags[i] = this.scoreLength;
+                    GameState.highScoreLengths[i] = this.scoreLength;
                     for (; n < 11; n++) {
-                        GameState.tileGrid[i][n] = this.scoreDigits[n];
+                        GameState.highScores[i][n] = this.scoreDigits[n];
                     }
                     return i;
                 }
-                if (this.scoreDigits[k] < GameState.tileGrid[i][k]) {
+                if (this.scoreDigits[k] < GameState.highScores[i][k]) {
                     break;
                 }
             }
@@ -1020,8 +1021,8 @@ public class GameScreen2
     private void drawHighScores()
     {
         // Draws only the top table entry, using its stored length.
-        for (int i = GameState.levelFlags[0]; i >= 0; i--) {
-            this.engine.getGraphics().drawScaled(this.smallDigitSprites[GameState.tileGrid[0][i]], 165 - (int)(33.0F * this.animProgress), 240 + (int)(((GameState.levelFlags[0] - i) * 17 + 270 - 240) * this.animProgress), 41, 0.0F, this.animProgress);
+        for (int i = GameState.highScoreLengths[0]; i >= 0; i--) {
+            this.engine.getGraphics().drawScaled(this.smallDigitSprites[GameState.highScores[0][i]], 165 - (int)(33.0F * this.animProgress), 240 + (int)(((GameState.highScoreLengths[0] - i) * 17 + 270 - 240) * this.animProgress), 41, 0.0F, this.animProgress);
         }
     }
 

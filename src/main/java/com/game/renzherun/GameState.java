@@ -12,14 +12,14 @@ public class GameState {
     public static float scale;
     public static int offsetX;
     public static int offsetY;
-    public static int[] levelFlags;
+    public static int[] highScoreLengths;
     public static int currentLevel;
     public static int maxLevel;
     public static int startLevel;
     public static int runFrameRes = R.drawable.act_run0c;
-    public static int[][] tileGrid;
-    public static int score;
-    public static int coins;
+    public static int[][] highScores;
+    public static int selectedStage;
+    public static int levelGroup;
     public static int sfxEnabled;
     public static int musicEnabled;
     public static int stageProgress;

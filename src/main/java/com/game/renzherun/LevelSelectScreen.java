@@ -4,8 +4,8 @@ import oms.GameEngine.w;
 
 /**
  * Blocking two-phase menu: phase 0 picks one of four level groups, phase 1 picks a level inside
- * that group. The chosen group index is kept in GameState.coins and the chosen global level in
- * GameState.score.
+ * that group. The chosen group index is kept in GameState.levelGroup and the chosen global level in
+ * GameState.selectedStage.
  */
 public class LevelSelectScreen {
 
@@ -100,8 +100,8 @@ public class LevelSelectScreen {
     }
 
     private void drawLevelButtons() {
-        // GameState.coins is used as the group index and must be 0..3.
-        int groupIndex = GameState.coins;
+        // GameState.levelGroup is used as the group index and must be 0..3.
+        int groupIndex = GameState.levelGroup;
         for (int i = 0; i < levelCounts[groupIndex]; i++) {
             // Covers every level whose global index is past stageProgress. With stageProgress 9 in
             // group 1 (start 8), levels 8 and 9 stay open and 10..14 are covered.
@@ -160,7 +160,7 @@ public class LevelSelectScreen {
                     game.d().b(0, R.raw.sfx_click_01);
                 }
 
-                int groupIndex = GameState.coins;
+                int groupIndex = GameState.levelGroup;
                 for (int i = 0; i < levelCounts[groupIndex]; i++) {
                     // 判断是否锁定
                     if (groupStartLevels[groupIndex] + i > GameState.stageProgress) {
@@ -182,7 +182,7 @@ public class LevelSelectScreen {
                         selectedLevel = groupStartLevels[groupIndex] + i;
                         selectedIndex = i;
                         // Hands the picked global level index to the next state.
-                        GameState.score = selectedLevel;
+                        GameState.selectedStage = selectedLevel;
                         game.d().b(0, R.raw.sfx_click_02);
                     }
                 }
@@ -246,7 +246,7 @@ public class LevelSelectScreen {
                 // Only unlocked groups (first level at or below stageProgress) can be tapped.
                 if (groupStartLevels[i] <= GameState.stageProgress && game.c().a(touchX, touchY, 6, 6, 6, 6, groupIconIds[i], 144, groupY[i] + GameState.offsetY / 2)) {
                     groupChosen = true;
-                    GameState.coins = i;
+                    GameState.levelGroup = i;
                     game.d().b(0, R.raw.sfx_click_02);
                 }
             }
@@ -264,7 +264,7 @@ public class LevelSelectScreen {
 
         switch (scrollState) {
             case 0 -> {
-                iconScales[GameState.coins] += scrollSpeed;
+                iconScales[GameState.levelGroup] += scrollSpeed;
                 // The double constant is narrowed back to float by the compound assignment, and
                 // the floor keeps growth from stalling. Worked: scale goes 1.0, 1.2, 1.388, 1.564,
                 // then is clamped to 1.5 after three frames.
@@ -272,9 +272,9 @@ public class LevelSelectScreen {
                 if (scrollSpeed <= 0.012) {
                     scrollSpeed = 0.012f;
                 }
-                if (iconScales[GameState.coins] >= 1.5f) {
+                if (iconScales[GameState.levelGroup] >= 1.5f) {
                     scrollState = 1;
-                    iconScales[GameState.coins] = 1.5f;
+                    iconScales[GameState.levelGroup] = 1.5f;
                 }
             }
             case 1 -> {
@@ -286,12 +286,12 @@ public class LevelSelectScreen {
                 }
             }
             case 2 -> {
-                iconScales[GameState.coins] -= scrollSpeed;
+                iconScales[GameState.levelGroup] -= scrollSpeed;
                 scrollSpeed += 0.012;
                 // Speed restarts at 0 and grows by 0.012 per frame, so the shrink ends after ten
                 // frames at about 0.96, not exactly 1.0. The back path from phase 1 resets all
                 // scales to 1.0.
-                if (iconScales[GameState.coins] <= 1.0f) {
+                if (iconScales[GameState.levelGroup] <= 1.0f) {
                     running = false;
                     phase = 1;
                     selectFrame = 0;
@@ -351,7 +351,7 @@ public class LevelSelectScreen {
             } else if (phase == 1) {
                 drawLevelButtons();
                 game.c().a(R.drawable.scr_level, 0, 0);
-                game.c().a(levelImageIds[GameState.coins], 1, 1);
+                game.c().a(levelImageIds[GameState.levelGroup], 1, 1);
                 game.c().d(1, GameState.offsetY / 2 + 0);
                 game.b(40);
 

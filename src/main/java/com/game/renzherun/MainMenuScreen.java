@@ -647,18 +647,18 @@ public class MainMenuScreen {
     }
 
     /**
-     * For column i, levelFlags[i] is the highest filled index of tileGrid[i]. Entries are drawn
-     * from that index down to 0, 13 apart starting at 240. With levelFlags[i] = 2, entry 2 lands
-     * at 240, entry 1 at 253 and entry 0 at 266. Each tileGrid value must be 0..9 to index
-     * rankIconIds, and a negative levelFlags draws nothing.
+     * For column i, highScoreLengths[i] is the highest filled index of highScores[i]. Entries are
+     * drawn from that index down to 0, 13 apart starting at 240. With highScoreLengths[i] = 2,
+     * entry 2 lands at 240, entry 1 at 253 and entry 0 at 266. Each highScores value must be 0..9
+     * to index rankIconIds, and a negative highScoreLengths draws nothing.
      */
     private void drawRankList() {
         for (int i = 0; i < 10; i++) {
-            for (int j = GameState.levelFlags[i]; j >= 0; j--) {
+            for (int j = GameState.highScoreLengths[i]; j >= 0; j--) {
                 game.c().b(
-                        rankIconIds[GameState.tileGrid[i][j]],
+                        rankIconIds[GameState.highScores[i][j]],
                         rankX - i * rankSpacing,
-                        (GameState.levelFlags[i] - j) * 13 + 240,
+                        (GameState.highScoreLengths[i] - j) * 13 + 240,
                         spriteLayer - 1);
             }
         }

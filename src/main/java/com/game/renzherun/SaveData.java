@@ -7,8 +7,8 @@ public class SaveData
 	private byte [] buffer;
 	
 	/**
-	 * Layout: 0 flag, 1 progress, 2 music, 3 sfx, 4–13 levelFlags, 14–123 grid (14 + 110), 124
-	 * coins, 125 current level, 126 max level. Indexes 127 and 128 are never written.
+	 * Layout: 0 flag, 1 progress, 2 music, 3 sfx, 4–13 highScoreLengths, 14–123 highScores (14 +
+	 * 110), 124 levelGroup, 125 current level, 126 max level. Indexes 127 and 128 are never written.
 	 */
 	private final String fileName = "NinjaRunData.ini";
 	
@@ -20,11 +20,11 @@ public class SaveData
 	
 	private final int indexSfx = 3;
 	
-	private final int indexLevels = 4;
+	private final int indexScoreLengths = 4;
 	
-	private final int indexGrid = 14;
+	private final int indexScores = 14;
 	
-	private final int indexCoins = 124;
+	private final int indexLevelGroup = 124;
 	
 	private final int indexCurrentLevel = 125;
 	
@@ -48,12 +48,12 @@ public class SaveData
 		this.buffer[indexMusic] = (byte)GameState.musicEnabled;
 		this.buffer[indexSfx] = (byte)GameState.sfxEnabled;
 		for (int i = 0; i < 10; ++i) {
-			this.buffer[indexLevels + i] = (byte)GameState.levelFlags[i];
+			this.buffer[indexScoreLengths + i] = (byte)GameState.highScoreLengths[i];
 			for (int j = 0; j < 11; ++j) {
-				this.buffer[indexGrid + i * 11 + j] = (byte)GameState.tileGrid[i][j];
+				this.buffer[indexScores + i * 11 + j] = (byte)GameState.highScores[i][j];
 			}
 		}
-		this.buffer[indexCoins] = (byte)GameState.coins;
+		this.buffer[indexLevelGroup] = (byte)GameState.levelGroup;
 		this.buffer[indexCurrentLevel] = (byte)GameState.currentLevel;
 		this.buffer[indexMaxLevel] = (byte)GameState.maxLevel;
 	}
@@ -66,12 +66,12 @@ public class SaveData
 		GameState.musicEnabled = this.buffer[indexMusic];
 		GameState.sfxEnabled = this.buffer[indexSfx];
 		for (int i = 0; i < 10; ++i) {
-			GameState.levelFlags[i] = this.buffer[indexLevels + i];
+			GameState.highScoreLengths[i] = this.buffer[indexScoreLengths + i];
 			for (int j = 0; j < 11; ++j) {
-				GameState.tileGrid[i][j] = this.buffer[indexGrid + i * 11 + j];
+				GameState.highScores[i][j] = this.buffer[indexScores + i * 11 + j];
 			}
 		}
-		GameState.coins = this.buffer[indexCoins];
+		GameState.levelGroup = this.buffer[indexLevelGroup];
 		if (GameState.saveInitialized == 0) {
 			GameState.currentLevel = 1;
 			GameState.maxLevel = 0;
@@ -89,11 +89,11 @@ public class SaveData
 		GameState.sfxEnabled = 1;
 		for (int i = 0; i < 10; ++i) {
 			for (int j = 0; j < 11; ++j) {
-				GameState.tileGrid[i][j] = 0;
+				GameState.highScores[i][j] = 0;
 			}
-			GameState.levelFlags[i] = 0;
+			GameState.highScoreLengths[i] = 0;
 		}
-		GameState.coins = 0;
+		GameState.levelGroup = 0;
 		GameState.currentLevel = 1;
 		GameState.maxLevel = 0;
 	}

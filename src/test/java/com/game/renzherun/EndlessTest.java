@@ -113,24 +113,24 @@ public class EndlessTest {
     @Test
     public void gameOverPutsTheScoreInTheTableAndRetriesOrExits() throws Exception {
         game = new Driver();
-        GameState.tileGrid[0] = new int[] {9, 9, 9, 9, 9, 0, 0, 0, 0, 0, 0};
-        GameState.levelFlags[0] = 4;
-        GameState.tileGrid[1][0] = 1;
+        GameState.highScores[0] = new int[] {9, 9, 9, 9, 9, 0, 0, 0, 0, 0, 0};
+        GameState.highScoreLengths[0] = 4;
+        GameState.highScores[1][0] = 1;
         speedSelect();
         game.tap(38, 60);
         flyOff();
-        assertEquals(9, GameState.tileGrid[0][4]);
+        assertEquals(9, GameState.highScores[0][4]);
         assertTrue(Driver.shows(R.drawable.act_smallnumber09, 132, 270));
-        assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, GameState.tileGrid[2]);
+        assertArrayEquals(new int[] {1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0}, GameState.highScores[2]);
         int score = 0;
-        for (int i = GameState.levelFlags[1]; i >= 0; i--) {
-            score = score * 10 + GameState.tileGrid[1][i];
+        for (int i = GameState.highScoreLengths[1]; i >= 0; i--) {
+            score = score * 10 + GameState.highScores[1][i];
         }
         assertTrue(score > 1);
         byte[] saved = game.saved();
-        assertEquals(GameState.levelFlags[1], saved[5]);
+        assertEquals(GameState.highScoreLengths[1], saved[5]);
         for (int i = 0; i < 11; i++) {
-            assertEquals(GameState.tileGrid[1][i], saved[14 + 11 + i]);
+            assertEquals(GameState.highScores[1][i], saved[14 + 11 + i]);
         }
         game.tap(38, 60);
         Driver.running();

@@ -72,7 +72,7 @@ public class StagesTest {
         game.group(90);
         assertFalse(Driver.shows(R.drawable.act_menublank00, 173, 153));
         game.tap(173, 153);
-        Driver.waitFor("stage 2 running", () -> Player.state == 1 && GameState.score == 1);
+        Driver.waitFor("stage 2 running", () -> Player.state == 1 && GameState.selectedStage == 1);
     }
 
     @Test
