@@ -45,8 +45,8 @@ public class GameScreen2
     private PlayerState scroller;
     private StageData sprites;
     private SmokeEffect flipEffect;
-    private DartTrap particles;
-    private SaveData results;
+    private DartTrap darts;
+    private SaveData saveData;
     private int[] queuedSprites;
     private int[] queuedX;
     private int[] queuedY;
@@ -71,15 +71,15 @@ public class GameScreen2
     private boolean paused;
     private boolean speedSelecting;
 
-    public GameScreen2(GameContext paramEngine, Player paramHero, PlayerState paramScroller, StageData paramSprites, SmokeEffect paramFlipEffect, DartTrap paramParticles, SaveData paramResults)
+    public GameScreen2(GameContext engine, Player player, PlayerState scroller, StageData sprites, SmokeEffect flipEffect, DartTrap darts, SaveData saveData)
     {
-        this.engine = paramEngine;
-        this.ball = paramHero;
-        this.scroller = paramScroller;
-        this.sprites = paramSprites;
-        this.flipEffect = paramFlipEffect;
-        this.particles = paramParticles;
-        this.results = paramResults;
+        this.engine = engine;
+        this.ball = player;
+        this.scroller = scroller;
+        this.sprites = sprites;
+        this.flipEffect = flipEffect;
+        this.darts = darts;
+        this.saveData = saveData;
         this.queuedSprites = new int[4];
         this.queuedX = new int[4];
         this.queuedY = new int[4];
@@ -93,63 +93,63 @@ public class GameScreen2
         this.scoreDigits = new int[11];
     }
 
-    private int randomInt(int paramInt1, int paramInt2)
+    private int randomInt(int from, int bound)
     {
-        // The first argument is not used. The result is taken modulo paramInt2, and a zero
-        // paramInt2 throws ArithmeticException.
-        return Math.abs(this.random.nextInt()) % paramInt2;
+        // The first argument is not used. The result is taken modulo bound, and a zero
+        // bound throws ArithmeticException.
+        return Math.abs(this.random.nextInt()) % bound;
     }
 
     /**
      * Collects up to four elements whose sprite overlaps the ball's running frame at its world
      * position. Further ones in the same frame are dropped. The four excluded sprites never
-     * collide. paramInt4 is the row's ring index.
+     * collide. ringIndex is the row's ring index.
      */
-    private void queueItem(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+    private void queueItem(int spriteRes, int x, int y, int ringIndex)
     {
-        if ((paramInt1 == R.drawable.act_elements0304) || (paramInt1 == R.drawable.act_elements0406) || (paramInt1 == R.drawable.act_elements0407) || (paramInt1 == R.drawable.act_elements0408)) {
+        if ((spriteRes == R.drawable.act_elements0304) || (spriteRes == R.drawable.act_elements0406) || (spriteRes == R.drawable.act_elements0407) || (spriteRes == R.drawable.act_elements0408)) {
             return;
         }
-        if ((this.queueCount < 4) && (this.engine.getGraphics().overlaps(GameState.runFrameRes, (int)this.ball.worldX, (int)this.ball.worldY, paramInt1, paramInt2, paramInt3)))
+        if ((this.queueCount < 4) && (this.engine.getGraphics().overlaps(GameState.runFrameRes, (int)this.ball.worldX, (int)this.ball.worldY, spriteRes, x, y)))
         {
-            this.queuedSprites[this.queueCount] = paramInt1;
-            this.queuedIndices[this.queueCount] = paramInt4;
-            this.queuedX[this.queueCount] = paramInt2;
-            this.queuedY[this.queueCount] = paramInt3;
+            this.queuedSprites[this.queueCount] = spriteRes;
+            this.queuedIndices[this.queueCount] = ringIndex;
+            this.queuedX[this.queueCount] = x;
+            this.queuedY[this.queueCount] = y;
             this.queueCount += 1;
         }
     }
 
     /**
      * Writes step segmentStep of the current variant at writeIndex and advances both. The row's y
-     * is the previous row's y plus the step's own y plus the gap paramInt. With a previous y of
+     * is the previous row's y plus the step's own y plus the gap. With a previous y of
      * 500, a step y of 40 and a gap of 22, the row gets 562. Returns true when the slot after it
      * is still occupied, which means the ring is full and generation must stop. Returns false when
      * there is room.
      */
-    private boolean appendSegment(int paramInt)
+    private boolean appendSegment(int gap)
     {
-        boolean i = true;
-        int j = previousIndex();
+        boolean ringFull = true;
+        int previous = previousIndex();
         this.segmentBuffer[this.writeIndex][0] = PathData.variantSegments[this.pathGroup][this.pathVariant][(this.segmentStep * 3)];
         this.segmentBuffer[this.writeIndex][1] = PathData.variantSegments[this.pathGroup][this.pathVariant][(1 + this.segmentStep * 3)];
-        this.segmentBuffer[this.writeIndex][2] = (this.segmentBuffer[j][2] + PathData.variantSegments[this.pathGroup][this.pathVariant][(2 + this.segmentStep * 3)] + paramInt);
+        this.segmentBuffer[this.writeIndex][2] = (this.segmentBuffer[previous][2] + PathData.variantSegments[this.pathGroup][this.pathVariant][(2 + this.segmentStep * 3)] + gap);
         this.segmentStep += 1;
         this.writeIndex += 1;
         if (this.writeIndex == this.bufferSize) {
             this.writeIndex = 0;
         }
         if (this.segmentBuffer[this.writeIndex][0] == -1) {
-            i = false;
+            ringFull = false;
         }
-        return i;
+        return ringFull;
     }
 
-    private boolean canPlace(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+    private boolean collides(int px, int py, int spriteRes, int x, int y)
     {
         // The same call as the touch tests but with all margins 0, so it checks a single point
-        // against the element sprite at (paramInt4, paramInt5).
-        return this.engine.getGraphics().hitTest(paramInt1, paramInt2, 0, 0, 0, 0, paramInt3, paramInt4, paramInt5);
+        // against the element sprite at (x, y).
+        return this.engine.getGraphics().hitTest(px, py, 0, 0, 0, 0, spriteRes, x, y);
     }
 
     /**
@@ -168,7 +168,7 @@ public class GameScreen2
             this.flipEffect.alive[i] = false;
         }
         this.flipEffect.nextSlot = 0;
-        this.particles.start(1);
+        this.darts.start(1);
         this.paused = false;
         this.pauseIconFrame = 0;
         this.rightOptionFrame = 0;
@@ -205,11 +205,11 @@ public class GameScreen2
     /**
      * Runs two bubble passes over the four slots, stopping at the first -1. Entries with equal y
      * are put in increasing x. queuedY is not swapped because the swapped pair shares it. Any
-     * paramInt other than 1 leaves the queue untouched.
+     * facing other than 1 leaves the queue untouched.
      */
-    private void sortQueue(int paramInt)
+    private void sortQueue(int facing)
     {
-        if (paramInt == 1)
+        if (facing == 1)
         {
             for (int i = 0; i < 2; i++)
             {
@@ -261,14 +261,14 @@ public class GameScreen2
         }
     }
 
-    private void drawResultBanner(int paramInt)
+    private void drawResultBanner(int row)
     {
-        // paramInt is the table row from insertHighScore; -1 means the score made no row.
-        if (paramInt == -1) {
+        // row is the table row from insertHighScore; -1 means the score made no row.
+        if (row == -1) {
             return;
         }
         this.engine.getGraphics().drawScaled(R.drawable.act_gameover02, 165 + (int)(55.0F * this.animProgress), 240 + (int)(65.0F * this.animProgress), 41, 0.0F, this.animProgress);
-        this.engine.getGraphics().drawScaled(this.gameOverDigitSpritesAlt[paramInt], 165 + (int)(55.0F * this.animProgress), 240 + (int)(114.0F * this.animProgress), 41, 0.0F, this.animProgress);
+        this.engine.getGraphics().drawScaled(this.gameOverDigitSpritesAlt[row], 165 + (int)(55.0F * this.animProgress), 240 + (int)(114.0F * this.animProgress), 41, 0.0F, this.animProgress);
     }
 
     private void drawBackground()
@@ -280,13 +280,13 @@ public class GameScreen2
      * Java binds * before >>, so the bonus is (level - 1) * points / 4 rounded down. At level 3
      * with 20 points the bonus is 10, giving 30, which adds 0 to the units and 3 to the tens.
      */
-    private void addScore(int paramInt)
+    private void addScore(int points)
     {
-        int i = (GameState.currentLevel - 1) * paramInt >> 2;
-        int j = paramInt + i;
-        int k = j / 10;
-        this.scoreDigits[0] += (j - k * 10);
-        this.scoreDigits[1] += k;
+        int bonus = (GameState.currentLevel - 1) * points >> 2;
+        int total = points + bonus;
+        int tens = total / 10;
+        this.scoreDigits[0] += (total - tens * 10);
+        this.scoreDigits[1] += tens;
         // carry over into the next decimal digit
         for (int m = 0; m < 11; m++)
         {
@@ -384,14 +384,14 @@ public class GameScreen2
      * Keeps currentLevel within 1 to 5, which indexes speedIconSprites 1 to 5. A change plays a
      * click; a press at a limit is silent.
      */
-    private void adjustSpeed(int paramInt)
+    private void adjustSpeed(int step)
     {
-        if ((paramInt == 0) && (GameState.currentLevel != 1))
+        if ((step == 0) && (GameState.currentLevel != 1))
         {
             this.engine.getAudio().play(0, R.raw.sfx_click_02);
             GameState.currentLevel = (-1 + GameState.currentLevel);
         }
-        if ((paramInt != 1) || (GameState.currentLevel == 5)) {
+        if ((step != 1) || (GameState.currentLevel == 5)) {
             return;
         }
         this.engine.getAudio().play(0, R.raw.sfx_click_02);
@@ -611,28 +611,28 @@ public class GameScreen2
         sortQueue(this.ball.facing);
         for (int i = 0; (i < 4) && (this.queuedSprites[i] != -1); i++)
         {
-            int j = this.queuedSprites[i];
-            int k = this.queuedX[i];
-            int m = this.queuedY[i];
-            if (this.engine.getGraphics().overlaps(GameState.runFrameRes, (int)this.ball.worldX, (int)this.ball.worldY, j, k, m))
+            int spriteRes = this.queuedSprites[i];
+            int x = this.queuedX[i];
+            int y = this.queuedY[i];
+            if (this.engine.getGraphics().overlaps(GameState.runFrameRes, (int)this.ball.worldX, (int)this.ball.worldY, spriteRes, x, y))
             {
-                int i1 = (int)this.prevX;
-                int i2 = (int)this.prevY;
+                int sx = (int)this.prevX;
+                int sy = (int)this.prevY;
                 // replay the last move in tenths to find the point of contact
                 for (int n = 0; n != 11; n++)
                 {
                     if (this.ball.facing == 0)
                     {
-                        int i3 = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
+                        int ox = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
                         // side contact: stop horizontally, then look for the floor
-                        if ((canPlace(i3 - this.ball.spriteHeight, i2 - this.ball.spriteOffsetY, j, k, m)) || (canPlace(i3 - this.ball.spriteHeight, i2 + this.ball.spriteOffsetX, j, k, m)) || (canPlace(i3 - this.ball.spriteHeight, i2, j, k, m)))
+                        if ((collides(ox - this.ball.spriteHeight, sy - this.ball.spriteOffsetY, spriteRes, x, y)) || (collides(ox - this.ball.spriteHeight, sy + this.ball.spriteOffsetX, spriteRes, x, y)) || (collides(ox - this.ball.spriteHeight, sy, spriteRes, x, y)))
                         {
                             this.ball.worldX = (this.prevX + this.ball.velocityY * ((n - 1) * 0.1F));
                             this.ball.spriteGroup = 1;
                             for (; n != 11; n++)
                             {
-                                int i4 = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
-                                if ((canPlace((int)this.ball.worldX - this.ball.spriteHeight + 1, this.ball.spriteOffsetX + i4 + 1, j, k, m)) || (canPlace((int)this.ball.worldX + this.ball.spriteWidth - 1, i4 + this.ball.spriteOffsetX + 1, j, k, m)))
+                                int oy = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
+                                if ((collides((int)this.ball.worldX - this.ball.spriteHeight + 1, this.ball.spriteOffsetX + oy + 1, spriteRes, x, y)) || (collides((int)this.ball.worldX + this.ball.spriteWidth - 1, oy + this.ball.spriteOffsetX + 1, spriteRes, x, y)))
                                 {
                                     this.ball.worldY = (this.prevY + this.ball.currentY * ((n - 1) * 0.1F));
                                     break;
@@ -640,18 +640,18 @@ public class GameScreen2
                             }
                             break;
                         }
-                        // The side probe at step n uses the y of step n - 1, because i2 only
+                        // The side probe at step n uses the y of step n - 1, because sy only
                         // advances here. X is checked first, so a wall wins over the floor in the
                         // same tenth.
-                        i2 = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
+                        sy = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
                         // floor contact: stop vertically, then look for a wall
-                        if ((canPlace(i3 - this.ball.spriteHeight + 1, this.ball.spriteOffsetX + i2 + 1, j, k, m)) || (canPlace(this.ball.spriteWidth + i3 - 1, this.ball.spriteOffsetX + i2 + 1, j, k, m)))
+                        if ((collides(ox - this.ball.spriteHeight + 1, this.ball.spriteOffsetX + sy + 1, spriteRes, x, y)) || (collides(this.ball.spriteWidth + ox - 1, this.ball.spriteOffsetX + sy + 1, spriteRes, x, y)))
                         {
                             this.ball.worldY = (this.prevY + this.ball.currentY * ((n - 1) * 0.1F));
                             while (n != 11)
                             {
-                                int i4 = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
-                                if ((!canPlace(i4 - this.ball.spriteHeight, (int)this.ball.worldY - this.ball.spriteOffsetY, j, k, m)) && (!canPlace(i4 - this.ball.spriteHeight, this.ball.spriteOffsetX + (int)this.ball.worldY, j, k, m)) && (!canPlace(i4 - this.ball.spriteHeight, (int)this.ball.worldY, j, k, m)))
+                                int sweepX = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
+                                if ((!collides(sweepX - this.ball.spriteHeight, (int)this.ball.worldY - this.ball.spriteOffsetY, spriteRes, x, y)) && (!collides(sweepX - this.ball.spriteHeight, this.ball.spriteOffsetX + (int)this.ball.worldY, spriteRes, x, y)) && (!collides(sweepX - this.ball.spriteHeight, (int)this.ball.worldY, spriteRes, x, y)))
                                 {
                                     n++;
                                     continue;
@@ -667,15 +667,15 @@ public class GameScreen2
                     {
                         // Mirror of the branch above for facing 1: the leading edge is at x +
                         // spriteHeight instead of x - spriteHeight.
-                        int i3 = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
-                        if ((canPlace(i3 + this.ball.spriteHeight, i2 - this.ball.spriteOffsetY, j, k, m)) || (canPlace(i3 + this.ball.spriteHeight, i2 + this.ball.spriteOffsetX, j, k, m)) || (canPlace(i3 + this.ball.spriteHeight, i2, j, k, m)))
+                        int ox = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
+                        if ((collides(ox + this.ball.spriteHeight, sy - this.ball.spriteOffsetY, spriteRes, x, y)) || (collides(ox + this.ball.spriteHeight, sy + this.ball.spriteOffsetX, spriteRes, x, y)) || (collides(ox + this.ball.spriteHeight, sy, spriteRes, x, y)))
                         {
                             this.ball.worldX = (this.prevX + this.ball.velocityY * ((n - 1) * 0.1F));
                             this.ball.spriteGroup = 1;
                             for (; n != 11; n++)
                             {
-                                int i4 = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
-                                if ((canPlace((int)this.ball.worldX + this.ball.spriteHeight - 1, this.ball.spriteOffsetX + i4 + 1, j, k, m)) || (canPlace((int)this.ball.worldX - this.ball.spriteWidth + 1, i4 + this.ball.spriteOffsetX + 1, j, k, m)))
+                                int oy = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
+                                if ((collides((int)this.ball.worldX + this.ball.spriteHeight - 1, this.ball.spriteOffsetX + oy + 1, spriteRes, x, y)) || (collides((int)this.ball.worldX - this.ball.spriteWidth + 1, oy + this.ball.spriteOffsetX + 1, spriteRes, x, y)))
                                 {
                                     this.ball.worldY = (this.prevY + this.ball.currentY * ((n - 1) * 0.1F));
                                     break;
@@ -683,14 +683,14 @@ public class GameScreen2
                             }
                             break;
                         }
-                        i2 = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
-                        if ((canPlace(this.ball.spriteHeight + i3 - 1, this.ball.spriteOffsetX + i2 + 1, j, k, m)) || (canPlace(i3 - this.ball.spriteWidth + 1, this.ball.spriteOffsetX + i2 + 1, j, k, m)))
+                        sy = (int)(this.prevY + this.ball.currentY * (n * 0.1F));
+                        if ((collides(this.ball.spriteHeight + ox - 1, this.ball.spriteOffsetX + sy + 1, spriteRes, x, y)) || (collides(ox - this.ball.spriteWidth + 1, this.ball.spriteOffsetX + sy + 1, spriteRes, x, y)))
                         {
                             this.ball.worldY = (this.prevY + this.ball.currentY * ((n - 1) * 0.1F));
                             while (n != 11)
                             {
-                                int i4 = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
-                                if ((!canPlace(i4 + this.ball.spriteHeight, (int)this.ball.worldY - this.ball.spriteOffsetY, j, k, m)) && (!canPlace(i4 + this.ball.spriteHeight, this.ball.spriteOffsetX + (int)this.ball.worldY, j, k, m)) && (!canPlace(i4 + this.ball.spriteHeight, (int)this.ball.worldY, j, k, m)))
+                                int sweepX = (int)(this.prevX + this.ball.velocityY * (n * 0.1F));
+                                if ((!collides(sweepX + this.ball.spriteHeight, (int)this.ball.worldY - this.ball.spriteOffsetY, spriteRes, x, y)) && (!collides(sweepX + this.ball.spriteHeight, this.ball.spriteOffsetX + (int)this.ball.worldY, spriteRes, x, y)) && (!collides(sweepX + this.ball.spriteHeight, (int)this.ball.worldY, spriteRes, x, y)))
                                 {
                                     n++;
                                     continue;
@@ -756,9 +756,9 @@ public class GameScreen2
             }
             if (this.engine.getInput().isTouched())
             {
-                int i = this.engine.getInput().getTouchX();
-                int j = this.engine.getInput().getTouchY();
-                if (this.engine.getGraphics().hitTest(i, j, 8, 8, 8, 8, R.drawable.act_pause00, 300, 34 - GameState.offsetX + GameState.offsetY))
+                int x = this.engine.getInput().getTouchX();
+                int y = this.engine.getInput().getTouchY();
+                if (this.engine.getGraphics().hitTest(x, y, 8, 8, 8, 8, R.drawable.act_pause00, 300, 34 - GameState.offsetX + GameState.offsetY))
                 {
                     this.paused = true;
                     this.engine.getAudio().play(0, R.raw.sfx_click_01);
@@ -782,7 +782,7 @@ public class GameScreen2
             drawAndUpdate();
             this.ball.renderSimple();
             this.flipEffect.draw();
-            this.particles.draw();
+            this.darts.draw();
             drawBlackBars();
             this.engine.getGraphics().draw(this.pauseFrames[this.pauseIconFrame], 300, 34 - GameState.offsetX + GameState.offsetY, 40);
             this.engine.getGraphics().draw(this.leftOptionFrames[this.leftOptionFrame], 200, 240, 41);
@@ -812,15 +812,15 @@ public class GameScreen2
             case 1:
                 if (this.engine.getInput().isTouched())
                 {
-                    int k = this.engine.getInput().getTouchX();
-                    int m = this.engine.getInput().getTouchY();
-                    if (this.engine.getGraphics().hitTest(k, m, 2, 2, 2, 2, R.drawable.act_pause07, 200, 240))
+                    int x = this.engine.getInput().getTouchX();
+                    int y = this.engine.getInput().getTouchY();
+                    if (this.engine.getGraphics().hitTest(x, y, 2, 2, 2, 2, R.drawable.act_pause07, 200, 240))
                     {
                         this.menuChoice = 0;
                         this.menuState = 2;
                         this.engine.getAudio().play(0, R.raw.sfx_click_01);
                     }
-                    if (this.engine.getGraphics().hitTest(k, m, 2, 2, 2, 2, R.drawable.act_pause0c, 130, 240))
+                    if (this.engine.getGraphics().hitTest(x, y, 2, 2, 2, 2, R.drawable.act_pause0c, 130, 240))
                     {
                         this.menuChoice = 1;
                         this.menuState = 2;
@@ -898,11 +898,11 @@ public class GameScreen2
     private boolean runGameOver()
     {
         this.animProgress = 0.0F;
-        int i = insertHighScore();
-        this.results.save();
-        float k = 0.1F;
-        int j = 0;
-        int m = 0;
+        int row = insertHighScore();
+        this.saveData.save();
+        float step = 0.1F;
+        int topFrame = 0;
+        int bottomFrame = 0;
         for (;;)
         {
             this.engine.beginFrame();
@@ -912,9 +912,9 @@ public class GameScreen2
             drawBlackBars();
             this.engine.getGraphics().drawScaled(R.drawable.act_gameover00, 281, 240, 41, 0.0F, this.animProgress);
             this.engine.getGraphics().drawScaled(R.drawable.act_gameover01, 165, 240, 41, 0.0F, this.animProgress);
-            this.engine.getGraphics().drawScaled(this.gameOverButtonSprites[j], 38, 60 + GameState.offsetY, 41, 0.0F, this.animProgress);
-            this.engine.getGraphics().drawScaled(this.bottomButtonSprites[m], 38, 420, 41, 0.0F, this.animProgress);
-            drawResultBanner(i);
+            this.engine.getGraphics().drawScaled(this.gameOverButtonSprites[topFrame], 38, 60 + GameState.offsetY, 41, 0.0F, this.animProgress);
+            this.engine.getGraphics().drawScaled(this.bottomButtonSprites[bottomFrame], 38, 420, 41, 0.0F, this.animProgress);
+            drawResultBanner(row);
             drawHighScores();
             // Digits are drawn from the most significant one, and each lower digit sits 24 further
             // along y at full scale.
@@ -923,57 +923,57 @@ public class GameScreen2
             }
             // Input is read only once the zoom has finished and no button is already animating, so
             // a press cannot be taken twice.
-            if ((m == 0) && (j == 0) && (this.animProgress >= 1.0F))
+            if ((bottomFrame == 0) && (topFrame == 0) && (this.animProgress >= 1.0F))
             {
                 if (this.engine.getInput().isKeyDown(4))
                 {
-                    m = 1;
+                    bottomFrame = 1;
                     this.engine.getAudio().play(0, R.raw.sfx_click_01);
                 }
                 if (this.engine.getInput().isTouched())
                 {
-                    int i1 = this.engine.getInput().getTouchX();
-                    int i2 = this.engine.getInput().getTouchY();
-                    if (this.engine.getGraphics().hitTest(i1, i2, 4, 4, 4, 4, this.gameOverButtonSprites[j], 38, 60 + GameState.offsetY))
+                    int x = this.engine.getInput().getTouchX();
+                    int y = this.engine.getInput().getTouchY();
+                    if (this.engine.getGraphics().hitTest(x, y, 4, 4, 4, 4, this.gameOverButtonSprites[topFrame], 38, 60 + GameState.offsetY))
                     {
-                        j = 1;
+                        topFrame = 1;
                         this.engine.getAudio().play(0, R.raw.sfx_click_01);
                     }
-                    if (this.engine.getGraphics().hitTest(i1, i2, 4, 4, 4, 4, this.bottomButtonSprites[m], 38, 420))
+                    if (this.engine.getGraphics().hitTest(x, y, 4, 4, 4, 4, this.bottomButtonSprites[bottomFrame], 38, 420))
                     {
-                        m = 1;
+                        bottomFrame = 1;
                         this.engine.getAudio().play(0, R.raw.sfx_click_01);
                     }
                 }
             }
             // A pressed button steps one sprite per frame and acts when it reaches the -1
             // terminator.
-            if (j != 0)
+            if (topFrame != 0)
             {
-                j++;
-                if (this.gameOverButtonSprites[j] == -1) {
+                topFrame++;
+                if (this.gameOverButtonSprites[topFrame] == -1) {
                     return false;
                 }
             }
-            if (m != 0)
+            if (bottomFrame != 0)
             {
-                m++;
-                if (this.bottomButtonSprites[m] == -1) {
+                bottomFrame++;
+                if (this.bottomButtonSprites[bottomFrame] == -1) {
                     return true;
                 }
             }
-            // animProgress eases in: it grows by k, which starts at 0.1 and shrinks by 0.001 a
+            // animProgress eases in: it grows by step, which starts at 0.1 and shrinks by 0.001 a
             // frame down to 0.02. After ten frames it is 0.955, and on the eleventh it is clamped
             // to 1.
             if (this.animProgress < 1.0F)
             {
-                this.animProgress += k;
+                this.animProgress += step;
                 if (this.animProgress >= 1.0F) {
                     this.animProgress = 1.0F;
                 }
-                k = (float)(k - 0.001D);
-                if (k < 0.02D) {
-                    k = 0.02F;
+                step = (float)(step - 0.001D);
+                if (step < 0.02D) {
+                    step = 0.02F;
                 }
             }
             this.engine.endFrame();
@@ -1044,9 +1044,9 @@ public class GameScreen2
             return false;
         }
         this.animProgress = 0.0F;
-        int i = 0;
-        int j = 0;
-        float k = 0.1F;
+        int exitFrame = 0;
+        int startFrame = 0;
+        float step = 0.1F;
         for (;;)
         {
             this.engine.beginFrame();
@@ -1057,54 +1057,54 @@ public class GameScreen2
             this.engine.getGraphics().draw(this.pauseFrames[this.pauseIconFrame], 300, 34 - GameState.offsetX + GameState.offsetY, 41);
             drawBlackBars();
             this.engine.getGraphics().drawScaled(R.drawable.act_selectspeed00, 186, 240, 41, 0.0F, this.animProgress);
-            this.engine.getGraphics().drawScaled(this.speedSelectSprites[j], 38, 60 + GameState.offsetY, 41, 0.0F, this.animProgress);
-            this.engine.getGraphics().drawScaled(this.bottomButtonSprites[i], 38, 420, 41, 0.0F, this.animProgress);
+            this.engine.getGraphics().drawScaled(this.speedSelectSprites[startFrame], 38, 60 + GameState.offsetY, 41, 0.0F, this.animProgress);
+            this.engine.getGraphics().drawScaled(this.bottomButtonSprites[exitFrame], 38, 420, 41, 0.0F, this.animProgress);
             this.engine.getGraphics().drawScaled(this.speedIconSprites[GameState.currentLevel], (int)(186.0F - 11.0F * this.animProgress), (int)(240.0F + 76.0F * this.animProgress), 41, 0.0F, this.animProgress);
             this.engine.getGraphics().drawScaled(this.speedIconSprites[0], (int)(186.0F - 11.0F * this.animProgress), (int)(240.0F + 52.0F * this.animProgress), 41, 0.0F, this.animProgress);
-            if ((i == 0) && (j == 0) && (this.animProgress >= 1.0F))
+            if ((exitFrame == 0) && (startFrame == 0) && (this.animProgress >= 1.0F))
             {
                 if (this.engine.getInput().isKeyDown(4))
                 {
-                    i = 1;
+                    exitFrame = 1;
                     this.engine.getAudio().play(0, R.raw.sfx_click_01);
                 }
                 if (this.engine.getInput().isTouched())
                 {
-                    int m = this.engine.getInput().getTouchX();
-                    int n = this.engine.getInput().getTouchY();
-                    if (this.engine.getGraphics().hitTest(m, n, 4, 4, 4, 4, this.speedSelectSprites[j], 38, 60 + GameState.offsetY))
+                    int x = this.engine.getInput().getTouchX();
+                    int y = this.engine.getInput().getTouchY();
+                    if (this.engine.getGraphics().hitTest(x, y, 4, 4, 4, 4, this.speedSelectSprites[startFrame], 38, 60 + GameState.offsetY))
                     {
-                        j = 1;
+                        startFrame = 1;
                         this.engine.getAudio().play(0, R.raw.sfx_click_01);
                     }
-                    if (this.engine.getGraphics().hitTest(m, n, 4, 4, 4, 4, this.bottomButtonSprites[i], 38, 420))
+                    if (this.engine.getGraphics().hitTest(x, y, 4, 4, 4, 4, this.bottomButtonSprites[exitFrame], 38, 420))
                     {
-                        i = 1;
+                        exitFrame = 1;
                         this.engine.getAudio().play(0, R.raw.sfx_click_01);
                     }
                     // The two arrow areas lower or raise currentLevel by one. They are tested on
                     // every frame the screen is touched.
-                    if (this.engine.getGraphics().hitTest(m, n, 16, 16, 16, 16, R.drawable.act_selectspeed06, 176, 122)) {
+                    if (this.engine.getGraphics().hitTest(x, y, 16, 16, 16, 16, R.drawable.act_selectspeed06, 176, 122)) {
                         adjustSpeed(0);
                     }
-                    if (this.engine.getGraphics().hitTest(m, n, 16, 16, 16, 16, R.drawable.act_selectspeed06, 176, 362)) {
+                    if (this.engine.getGraphics().hitTest(x, y, 16, 16, 16, 16, R.drawable.act_selectspeed06, 176, 362)) {
                         adjustSpeed(1);
                     }
                 }
             }
-            if (j != 0)
+            if (startFrame != 0)
             {
-                j++;
-                if (this.speedSelectSprites[j] == -1)
+                startFrame++;
+                if (this.speedSelectSprites[startFrame] == -1)
                 {
                     this.speedSelecting = false;
                     return false;
                 }
             }
-            if (i != 0)
+            if (exitFrame != 0)
             {
-                i++;
-                if (this.bottomButtonSprites[i] == -1)
+                exitFrame++;
+                if (this.bottomButtonSprites[exitFrame] == -1)
                 {
                     this.speedSelecting = false;
                     return true;
@@ -1112,13 +1112,13 @@ public class GameScreen2
             }
             if (this.animProgress < 1.0F)
             {
-                this.animProgress += k;
+                this.animProgress += step;
                 if (this.animProgress >= 1.0F) {
                     this.animProgress = 1.0F;
                 }
-                k = (float)(k - 0.001D);
-                if (k < 0.02D) {
-                    k = 0.02F;
+                step = (float)(step - 0.001D);
+                if (step < 0.02D) {
+                    step = 0.02F;
                 }
             }
             this.engine.endFrame();
@@ -1177,7 +1177,7 @@ public class GameScreen2
                 this.ball.render();
                 handleLanding();
                 increaseSpeed();
-                this.particles.update(1);
+                this.darts.update(1);
                 if (this.ball.isDead())
                 {
                     if (runGameOver()) {
