@@ -241,23 +241,23 @@ public class GameScreen2
     {
         if (this.ball.targetY > 15.0F)
         {
-            this.ball.targetY = (float)(this.ball.targetY + 0.0008D);
-            this.ball.jumpSpeed = (float)(this.ball.jumpSpeed + 0.0002D);
+            this.ball.targetY += 0.0008D;
+            this.ball.jumpSpeed += 0.0002D;
         }
         else if (this.ball.targetY > 11.0F)
         {
-            this.ball.targetY = (float)(this.ball.targetY + 0.001D);
-            this.ball.jumpSpeed = (float)(this.ball.jumpSpeed + 0.00032D);
+            this.ball.targetY += 0.001D;
+            this.ball.jumpSpeed += 0.00032D;
         }
         else if (this.ball.targetY > 7.0F)
         {
-            this.ball.targetY = (float)(this.ball.targetY + 0.0014D);
-            this.ball.jumpSpeed = (float)(this.ball.jumpSpeed + 0.00045D);
+            this.ball.targetY += 0.0014D;
+            this.ball.jumpSpeed += 0.00045D;
         }
         else
         {
-            this.ball.targetY = (float)(this.ball.targetY + 0.002D);
-            this.ball.jumpSpeed = (float)(this.ball.jumpSpeed + 0.00065D);
+            this.ball.targetY += 0.002D;
+            this.ball.jumpSpeed += 0.00065D;
         }
     }
 
@@ -389,13 +389,13 @@ public class GameScreen2
         if ((step == 0) && (GameState.currentLevel != 1))
         {
             this.engine.getAudio().play(0, R.raw.sfx_click_02);
-            GameState.currentLevel = (-1 + GameState.currentLevel);
+            GameState.currentLevel--;
         }
         if ((step != 1) || (GameState.currentLevel == 5)) {
             return;
         }
         this.engine.getAudio().play(0, R.raw.sfx_click_02);
-        GameState.currentLevel = (1 + GameState.currentLevel);
+        GameState.currentLevel++;
     }
 
     /**
@@ -793,17 +793,17 @@ public class GameScreen2
             {
             case 0:
                 // slide the menu in
-                this.menuTimer = (1 + this.menuTimer);
+                this.menuTimer++;
                 if (this.menuTimer >= 1)
                 {
                     this.menuTimer = 0;
                     if (this.pauseIconFrame != 2) {
-                        this.pauseIconFrame = (1 + this.pauseIconFrame);
+                        this.pauseIconFrame++;
                     }
                     if (this.leftOptionFrame != 3)
                     {
-                        this.leftOptionFrame = (1 + this.leftOptionFrame);
-                        this.rightOptionFrame = (1 + this.rightOptionFrame);
+                        this.leftOptionFrame++;
+                        this.rightOptionFrame++;
                         break;
                     }
                     this.menuState = 1;
@@ -837,13 +837,13 @@ public class GameScreen2
                 break;
             case 2:
                 // slide the menu out
-                this.menuTimer = (1 + this.menuTimer);
+                this.menuTimer++;
                 if (this.menuTimer >= 1)
                 {
                     this.menuTimer = 0;
                     // The pause icon rewinds only on resume; on leaving it stays open.
                     if ((this.pauseIconFrame != 0) && (this.menuChoice == 0)) {
-                        this.pauseIconFrame = (-1 + this.pauseIconFrame);
+                        this.pauseIconFrame--;
                     }
                     // Only the chosen option's frames are rewound, so the slide ends when that one
                     // reaches 0.
@@ -851,10 +851,10 @@ public class GameScreen2
                     {
                         if (this.menuChoice == 0)
                         {
-                            this.leftOptionFrame = (-1 + this.leftOptionFrame);
+                            this.leftOptionFrame--;
                             break;
                         }
-                        this.rightOptionFrame = (-1 + this.rightOptionFrame);
+                        this.rightOptionFrame--;
                         break;
                     }
                     this.menuState = 3;
@@ -971,7 +971,7 @@ public class GameScreen2
                 if (this.animProgress >= 1.0F) {
                     this.animProgress = 1.0F;
                 }
-                step = (float)(step - 0.001D);
+                step -= 0.001D;
                 if (step < 0.02D) {
                     step = 0.02F;
                 }
@@ -1116,7 +1116,7 @@ public class GameScreen2
                 if (this.animProgress >= 1.0F) {
                     this.animProgress = 1.0F;
                 }
-                step = (float)(step - 0.001D);
+                step -= 0.001D;
                 if (step < 0.02D) {
                     step = 0.02F;
                 }
@@ -1147,8 +1147,8 @@ public class GameScreen2
             // A request raised during speed select would otherwise open the pause menu on the
             // first frame.
             GameState.exitRequested = false;
-            this.ball.targetY = ((float)(this.ball.targetY + 3.5D * (GameState.currentLevel - 1)));
-            this.ball.jumpSpeed = ((float)(this.ball.jumpSpeed + 0.6D * (GameState.currentLevel - 1)));
+            this.ball.targetY += 3.5D * (GameState.currentLevel - 1);
+            this.ball.jumpSpeed += 0.6D * (GameState.currentLevel - 1);
             this.engine.getAudio().play(0, R.raw.sfx_ready);
             for (;;)
             {
