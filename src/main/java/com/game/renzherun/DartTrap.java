@@ -1,14 +1,14 @@
 package com.game.renzherun;
 
 /**
- * Two darts drawn at the same baseY: one at x, moving left, and one at y, moving right by the same
- * amount. active is static so Player can arm it.
+ * Two darts drawn at the same baseY: one at frontX, moving left, and one at backX, moving right by
+ * the same amount. active is static so Player can arm it.
  */
 public class DartTrap {
 
 	private static boolean active;
-	private float x;
-	private float y;
+	private float frontX;
+	private float backX;
 	private int baseY;
 	private int frameIndex;
 	private int phase;
@@ -35,13 +35,13 @@ public class DartTrap {
 	}
 
 	/**
-	 * Cycle: fly at 10 until x reaches 160, brake 0.6 per tick to 0, pause 4 ticks, reverse to
-	 * -10, fly until x reaches 400, then restart, or stop if the player is dying.
+	 * Cycle: fly at 10 until frontX reaches 160, brake 0.6 per tick to 0, pause 4 ticks, reverse to
+	 * -10, fly until frontX reaches 400, then restart, or stop if the player is dying.
 	 */
 	private void updatePhase() {
 		switch (phase) {
 		case 0:
-			if (x <= 400 - 240) {
+			if (frontX <= 400 - 240) {
 				phase = 1;
 			}
 			break;
@@ -71,7 +71,7 @@ public class DartTrap {
 			break;
 
 		case 4:
-			if (x >= 400) {
+			if (frontX >= 400) {
 				phase = 0;
 				speed = 10;
 				if (Player.state == 5 || Player.state == 6) {
@@ -82,18 +82,18 @@ public class DartTrap {
 		default:
 			break;
 		}
-		x -= speed;
-		y += speed;
+		frontX -= speed;
+		backX += speed;
 	}
 
 	private void checkHit() {
 		if (Player.state == 5 || Player.state == 6)
 			return;
 
-		if (engine.c().a(frontFrames[frameIndex], (int) x, baseY, GameState.runFrameRes, Player.screenX, Player.screenY)) {
+		if (engine.c().a(frontFrames[frameIndex], (int) frontX, baseY, GameState.runFrameRes, Player.screenX, Player.screenY)) {
 			Player.setState(5);
 			this.engine.d().b(0, R.raw.sfx_dead);
-		} else if (engine.c().a(backFrames[frameIndex], (int) y, baseY, GameState.runFrameRes, Player.screenX, Player.screenY)) {
+		} else if (engine.c().a(backFrames[frameIndex], (int) backX, baseY, GameState.runFrameRes, Player.screenX, Player.screenY)) {
 			Player.setState(5);
 			this.engine.d().b(0, R.raw.sfx_dead);
 		}
@@ -103,8 +103,7 @@ public class DartTrap {
 		if (baseY < Player.screenY) {
 			if (Player.prevY - Player.screenY > 1 && Player.screenX == Player.prevX) {
 				int distance = Player.prevY - Player.screenY;
-				// Shifting by 0 leaves distance unchanged.
-				baseY = baseY + (distance >> 0);
+				baseY = baseY + distance;
 			}
 		} else {
 			baseY = baseY - 2;
@@ -114,8 +113,8 @@ public class DartTrap {
 	public void start(int i) {
 		active = false;
 		frameIndex = 0;
-		x = 370;
-		y = -50;
+		frontX = 370;
+		backX = -50;
 		phase = 0;
 		speed = 10;
 		if (i == 0) {
@@ -135,8 +134,8 @@ public class DartTrap {
 
 		updatePhase();
 		checkHit();
-		engine.c().b(frontFrames[frameIndex], (int) x, baseY, 0x28);
-		engine.c().b(backFrames[frameIndex], (int) y, baseY, 0x28);
+		engine.c().b(frontFrames[frameIndex], (int) frontX, baseY, 40);
+		engine.c().b(backFrames[frameIndex], (int) backX, baseY, 40);
 		frameIndex++;
 		// frontFrames drives the wrap for both darts, so backFrames must be at least as long.
 		if (frontFrames[frameIndex] == 0xFFFF) {
@@ -148,8 +147,8 @@ public class DartTrap {
 	public void draw() {
 		if (!active)
 			return;
-		engine.c().b(frontFrames[frameIndex], (int) x, baseY, 0x28);
-		engine.c().b(backFrames[frameIndex], (int) y, baseY, 0x28);
+		engine.c().b(frontFrames[frameIndex], (int) frontX, baseY, 40);
+		engine.c().b(backFrames[frameIndex], (int) backX, baseY, 40);
 	}
 
 }
