@@ -11,23 +11,23 @@ public class PassAnimation {
 	private float speed;
 	private int phase;
 	private int frameCount;
-	private final int width;
-	private final int height;
+	private final int x;
+	private final int y;
 
 	public PassAnimation(oms.GameEngine.w engine) {
-		width = 70;
-		height = 120;
+		x = 70;
+		y = 120;
 
 		this.engine = engine;
 	}
 
 	public void draw() {
 		if (active)
-			engine.c().a(R.drawable.act_pass00, width, height, 40, 0, progress);
+			engine.c().a(R.drawable.act_pass00, x, y, 40, 0, progress);
 	}
 
-	public void start(boolean b) {
-		active = b;
+	public void start(boolean active) {
+		this.active = active;
 		progress = 0;
 		phase = 0;
 		frameCount = 0;
@@ -36,7 +36,7 @@ public class PassAnimation {
 
 	public void update() {
 		if (active) {
-			engine.c().a(R.drawable.act_pass00, width, height, 40, 0, progress);
+			engine.c().a(R.drawable.act_pass00, x, y, 40, 0, progress);
 		} else {
 			return;
 		}
