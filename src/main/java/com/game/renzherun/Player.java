@@ -107,8 +107,8 @@ public class Player {
 	private final int frameDurations[] = { 2, 2, 2, 2, 1, 3, 5 };
 	public final int baseHeight = 27;
 
-	public Player(oms.GameEngine.w sys) {
-		this.engine = sys;
+	public Player(oms.GameEngine.w engine) {
+		this.engine = engine;
 	}
 
 	/**
@@ -154,7 +154,7 @@ public class Player {
 			setState(6);
 	}
 
-	private void boost() {
+	private void drift() {
 		screenX += 2;
 	}
 
@@ -219,7 +219,7 @@ public class Player {
 			handleState5();
 			break;
 		case 6:
-			boost();
+			drift();
 			break;
 		}
 	}
