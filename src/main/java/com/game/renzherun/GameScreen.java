@@ -329,7 +329,7 @@ public class GameScreen {
 		player.hit = false;
 		
 		// While paused, movement and collisions are skipped, but rows are still scanned and
-		// pickups rebuilt each frame.
+		// the collision queue rebuilt each frame.
 		if(!paused){
 			savePositionAndMove();
 			updateCheckpoint();
