@@ -173,6 +173,7 @@ public class StagesTest {
     public void lastStageEndsOnTheAllClearScreen() throws Exception {
         pick(29, 370, 125, 366);
         Driver.waitBackground(R.drawable.scr_clearalllevel);
+        Driver.frames(1);
         assertEquals(30, GameState.stageProgress);
         assertEquals(30, game.saved()[1]);
         game.tap(160, 240);
