@@ -84,8 +84,7 @@ public class GameScreen2
         this.queuedX = new int[4];
         this.queuedY = new int[4];
         this.queuedIndices = new int[4];
-        // Ring of path rows holding [element index, x, world y]. A -1 in column 0 marks a free
-        // row.
+        // Ring of path rows holding [element index, x, world y]; -1 in column 0 marks a free row.
         this.segmentBuffer = new int[this.bufferSize][3];
         this.random = new Random();
         // The score is kept as eleven decimal digits, least significant first, the same width as
